@@ -1,0 +1,75 @@
+package com.rentenia.backend.database.room;
+
+import android.arch.b.b.e;
+import android.arch.b.b.f;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+
+import com.rentenia.backend.database.room.dao.PlaylistDao;
+import com.rentenia.backend.database.room.dao.PlaylistItemDao;
+import com.rentenia.backend.database.room.dao.RecentDao;
+import com.rentenia.backend.database.room.dao.VideoDao;
+import com.rentenia.in.R;
+
+public abstract class AppDatabase extends f {
+    /**
+     * Volatile, so the double-checked init below publishes a fully built database to other
+     * threads.
+     */
+    private static volatile AppDatabase instance;
+
+    /**
+     * Must run before getInstance is used. Later calls leave the first database in place.
+     */
+    public static void init(Context context) {
+        final Context c = context;
+        if (instance == null) {
+            //DCL
+            synchronized (AppDatabase.class) {
+                if (instance == null) {
+                    // The application context keeps the database from holding on to an activity.
+                    instance = (AppDatabase) e.a(context.getApplicationContext(),
+                            AppDatabase.class, "YPlayer.db")
+                            .a(new f.b_2() {
+                                @Override
+                                public void a(android.arch.b.a.b_2 db) {
+                                    super.a(db);
+                                    //generate default playlist(favorites)
+                                    Uri DefaultAlbumArtUri = Uri.parse("android.resource://" + c.getPackageName()
+                                    + "/" + R.drawable.favorites);
+                                    ContentValues values = new ContentValues();
+                                    // The title is resolved in the locale active when this runs
+                                    // and then stored, so it does not follow later language
+                                    // changes.
+                                    values.put("title", c.getResources().getString(R.string.label_favorite));
+                                    // Stored as an android.resource URI string that points at the
+                                    // bundled favorites drawable.
+                                    values.put("thumbnail_url", DefaultAlbumArtUri.toString());
+                                    db.a("playlists", 4, values);
+                                }
+
+                                @Override
+                                public void b(android.arch.b.a.b_2 db) {
+                                    super.b(db);
+                                }
+                            })
+                            .a();
+                }
+            }
+        }
+    }
+
+    /**
+     * Null until init has been called.
+     */
+    public static AppDatabase getInstance() {
+        return instance;
+    }
+
+    public abstract VideoDao getVideoDao();
+    public abstract RecentDao getPlaylistDao();
+    public abstract PlaylistDao getPlaylistItemDao();
+    public abstract PlaylistItemDao getHistoryDao();
+
+}

@@ -1,0 +1,132 @@
+package com.rentenia.frontend.launcher;
+
+import a.a.p;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fastdeveloperkit.ads.mediation.manager.InterstitialAdManager;
+import com.fastdeveloperkit.core.util.ErrorLogger;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.rentenia.frontend.BaseActivity;
+import com.rentenia.frontend.main.MainActivity;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Launch screen that may show an interstitial before opening MainActivity. Every path, whether
+ * timer, ad close or error, ends in openMain.
+ */
+public final class LauncherActivity extends BaseActivity {
+    private InterstitialAdManager interstitialAd;
+
+    /**
+     * The ad is built only when the remote flag is on. Otherwise interstitialAd stays null, and
+     * scheduleLaunchAd treats that as no ad.
+     */
+    private final void showLaunchAd() {
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
+
+        if (!remoteConfig.c("ad_launcher_enable")) {
+            return;
+        }
+
+        InterstitialAdManager ad = new InterstitialAdManager(this, "AD_LAUNCH",
+                remoteConfig.b("ad_facebook_interstitial_launcher_id"),
+                remoteConfig.b("ad_admob_interstitial_launcher_id"),
+                (int) remoteConfig.a("ad_launcher_priority"));
+        ad.load();
+        // Closing the ad is one of the ways the main screen is reached.
+        ad.setOnCloseListener(new InterstitialAdManager.OnCloseListener() {
+            @Override
+            public final void onClose() {
+                finishAndOpenMain(LauncherActivity.this);
+            }
+        });
+        interstitialAd = ad;
+    }
+
+    private final void scheduleLaunchAd() {
+        if (!FirebaseRemoteConfig.a().c("ad_launcher_enable") || interstitialAd == null) {
+            openMain();
+            return;
+        }
+        // Opens the main screen after 6 seconds unless the ad arrives first
+        Completable timer = Completable.timer(6L, TimeUnit.SECONDS).subscribeOn(Schedulers.io());
+        // Timer errors are dropped by ErrorIgnorer, so only a completed timer opens the main
+        // screen.
+        Disposable timerDisposable = com.trello.rxlifecycle2.c.a_2.a(timer, this, ActivityEvent.DESTROY).a(new Action() {
+            @Override
+            public final void run() {
+                finishAndOpenMain(LauncherActivity.this);
+            }
+        }, ErrorIgnorer.INSTANCE);
+
+        // Once the ad has loaded, TimerDisposer cancels the timer and the close listener opens the
+        // main screen. A load error opens it at once.
+        InterstitialAdManager.whenLoaded(interstitialAd).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                .a((p) bindUntilEvent(ActivityEvent.DESTROY)).a(new TimerDisposer(timerDisposable))
+                .a(AdShower.INSTANCE, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable throwable) {
+                        ErrorLogger.log(throwable);
+                        finishAndOpenMain(LauncherActivity.this);
+                    }
+                });
+    }
+
+    private final void openMain() {
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        // Finishing keeps the launcher off the back stack.
+        LauncherActivity.this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // showLaunchAd must run first because scheduleLaunchAd reads the interstitialAd it sets.
+        showLaunchAd();
+        scheduleLaunchAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad is null when the launch ad is disabled.
+        InterstitialAdManager ad = interstitialAd;
+        if (ad != null) {
+            ad.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        InterstitialAdManager ad = interstitialAd;
+        if (ad != null) {
+            ad.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        InterstitialAdManager ad = interstitialAd;
+        if (ad != null) {
+            ad.resume();
+        }
+    }
+
+    public static final void finishAndOpenMain(LauncherActivity activity) {
+        activity.openMain();
+    }
+}

@@ -1,0 +1,184 @@
+package com.rentenia.frontend.playlists.list;
+
+import a.a.d_2;
+import a.a.s;
+import a.a.v;
+
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fastdeveloperkit.common.utils.FragmentUtils;
+import com.fastdeveloperkit.common.utils.LogUtils;
+import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
+import com.rentenia.backend.database.room.AppDatabase;
+import com.rentenia.backend.database.room.entity.PlaylistEntity;
+import com.rentenia.frontend.videolist.playlist.PlaylistFragment;
+import com.rentenia.frontend.playlists.BasePlaylistsFragment;
+import com.rentenia.frontend.playlists.PlaylistAdapter;
+import com.rentenia.frontend.playlists.PlaylistItem;
+import com.rentenia.in.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the locally stored playlists, with actions to open, rename and remove them.
+ */
+public class PlaylistsFragment extends BasePlaylistsFragment {
+
+    private void loadPlaylists() {
+        // Each path below ends in setLoading(false): showPlaylists on success, and the error
+        // handler on failure.
+        setLoading(true);
+
+        s.a((v<List<PlaylistEntity>>) emitter -> {
+            emitter.a(AppDatabase.getInstance().getPlaylistItemDao().getAll());
+        }).b(playlists -> {
+            // An empty table gives an empty list, which still goes to showPlaylists.
+            List<PlaylistItem> list = new ArrayList<>();
+            for (PlaylistEntity playlist : playlists) {
+                list.add(new PlaylistItem(playlist));
+            }
+            return list;
+        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY)).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(playlists -> {
+            showPlaylists(playlists);
+        }, e -> {
+            // Clears the loading state even on failure so the screen is not left loading.
+            setLoading(false);
+            recyclerViewWrapper.refresh();
+            LogUtils.logError(e);
+        });
+    }
+
+    private void showOptions(PlaylistItem playlist) {
+        CharSequence[] items = new CharSequence[]{getString(R.string.label_rename), getString(R.string.label_remove)};
+        new AlertDialog.Builder(getContext())
+                .a(playlist.getTitle())
+                .setItems(items, (dialog, which) -> {
+                    // which is the index into items, where 0 is rename and 1 is remove.
+                    if (which == 0) {
+                        showRenameDialog(playlist);
+                    } else if (which == 1) {
+                        confirmRemove(playlist);
+                    }
+                })
+                .c();
+    }
+
+    private void renamePlaylist(PlaylistItem playlist, String newTitle) {
+        a.a.a_2.a((d_2) emitter -> {
+            // Rebuilds the row under the same id and thumbnail, and changes only the title.
+            PlaylistEntity playlistEntity = new PlaylistEntity(Integer.parseInt(playlist.getId()), newTitle, playlist.getThumbnailUrl());
+            AppDatabase.getInstance().getPlaylistItemDao().update(playlistEntity);
+            emitter.w_();
+        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY)).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(() -> {
+            // The item is changed only after the update completes, and then only its own row is
+            // redrawn.
+            PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+            playlist.setTitle(newTitle);
+            adapter.notifyItemChanged(adapter.getPosition(playlist));
+        }, LogUtils::logError);
+    }
+
+    private void showRenameDialog(PlaylistItem playlist) {
+        EditText editText = new EditText(getContext());
+        editText.setText(playlist.getTitle());
+        // Places the cursor after the existing title.
+        editText.setSelection(playlist.getTitle().length());
+
+        new AlertDialog.Builder(getContext())
+                .a(playlist.getTitle())
+                .b(editText)
+                .a(android.R.string.ok, (dialog, which) -> renamePlaylist(playlist, editText.getText().toString()))
+                .b(android.R.string.cancel, (dialog, which) -> {})
+                .c();
+    }
+
+    private void showPlaylists(List<PlaylistItem> playlists) {
+        PlaylistAdapter playlistAdapter = (PlaylistAdapter) recyclerView.getAdapter();
+        // The adapter is created once, and later loads replace its items in place.
+        if (playlistAdapter == null) {
+            playlistAdapter = new PlaylistAdapter(playlists);
+            recyclerView.setAdapter(playlistAdapter);
+        } else {
+            playlistAdapter.clearItems();
+            playlistAdapter.addItems(playlists);
+            playlistAdapter.notifyDataSetChanged();
+        }
+
+        // Set after every load, whether the adapter is new or reused.
+        playlistAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<PlaylistItem>() {
+            @Override
+            public void onItemClick(PlaylistItem item) {
+                getActivity().setTitle(item.getTitle());
+                // Opens the playlist by its numeric id inside R.id.content, with the item's title
+                // as the activity title.
+                FragmentUtils.replaceFragment(getFragmentManager(), PlaylistFragment.newInstance(Integer.parseInt(item.getId())), R.id.content, true, true);
+            }
+
+            @Override
+            public void onItemLongClick(PlaylistItem item) {
+                showOptions(item);
+            }
+        });
+
+        // Runs after the adapter has its items, so the wrapper refreshes against the new list.
+        setLoading(false);
+        recyclerViewWrapper.refresh();
+    }
+
+    private void confirmRemove(PlaylistItem playlist) {
+        new AlertDialog.Builder(getContext())
+                .a(playlist.getTitle())
+                .b(R.string.msg_do_you_want_to_remove)
+                .a(android.R.string.ok, (dialog, which) -> removePlaylist(playlist))
+                .b(android.R.string.cancel, (dialog, which) -> {})
+                .c();
+    }
+
+    private void removePlaylist(PlaylistItem playlist) {
+        a.a.a_2.a((d_2) emitter -> {
+            AppDatabase.getInstance().getPlaylistItemDao().deleteById(Integer.parseInt(playlist.getId()));
+            emitter.w_();
+        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY)).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(() -> {
+            PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+            // The item leaves the list only after its row is deleted. An empty list then refreshes
+            // the wrapper.
+            adapter.removeItem(playlist);
+            recyclerView.getAdapter().notifyDataSetChanged();
+            if (adapter.getItemCount() == 0) recyclerViewWrapper.refresh();
+        }, LogUtils::logError);
+    }
+
+    /**
+     * The arguments bundle is empty.
+     */
+    public static PlaylistsFragment newInstance() {
+        Bundle args = new Bundle();
+
+        PlaylistsFragment fragment = new PlaylistsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        getActivity().setTitle(R.string.label_playlists);
+
+        // Runs on every onViewCreated, and because the root view is reused, the existing adapter
+        // gets refilled.
+        loadPlaylists();
+    }
+
+    /**
+     * Nothing to add here, because the adapter is attached in showPlaylists once data arrives.
+     */
+    @Override
+    protected void setupContent() {
+    }
+
+}
