@@ -90,7 +90,8 @@ public class YplayerApp extends Application {
     private void initYoutubeApiKeys() {
         YouTubeClient.init(getString(R.string.app_name),
                 FirebaseRemoteConfig.getInstance().getString("youtube_api_key"),
-                FirebaseRemoteConfig.getInstance().getString("youtube_api_key_non_auth"));
+                FirebaseRemoteConfig.getInstance().getString("youtube_api_key_non_auth"),
+                FirebaseRemoteConfig.getInstance().getString("youtube_root_url"));
     }
 
     private void initDatabase() {

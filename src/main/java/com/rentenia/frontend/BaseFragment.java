@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.rentenia.backend.analytics.AnalyticsLogger;
 import com.rentenia.frontend.dialog.LoadingDialog;
 
-public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.a_2 {
+public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
 
     private LoadingDialog progressDialog;
 

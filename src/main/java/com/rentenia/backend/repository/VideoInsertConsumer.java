@@ -1,25 +1,26 @@
 package com.rentenia.backend.repository;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import com.rentenia.backend.database.room.dao.VideoDao;
+import com.rentenia.backend.database.room.entity.VideoRecord;
 
 import java.util.List;
 
 /**
  * Receives the collected list of records and inserts all of them through the DAO in one call.
  */
-final class VideoInsertConsumer implements e {
+final class VideoInsertConsumer implements Consumer<List<VideoRecord>> {
     private final VideoDao dao;
 
     private VideoInsertConsumer(VideoDao dao) {
         this.dao = dao;
     }
 
-    static e create(VideoDao dao){ return new VideoInsertConsumer(dao);}
+    static Consumer<List<VideoRecord>> create(VideoDao dao){ return new VideoInsertConsumer(dao);}
 
     @Override
-    public void a(Object o) {
+    public void accept(List<VideoRecord> o) {
         dao.insertAll((List) o);
     }
 }

@@ -1,11 +1,11 @@
 package com.rentenia.backend.repository;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.h;
-import a.a.n;
-import a.a.s;
-import a.a.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import com.fastdeveloperkit.common.log.Logger;
 import com.google.api.services.youtube.model.Video;
@@ -57,14 +57,14 @@ public class VideoRepository {
             return new ArrayList<>();
         }
         VideoDao dao = AppDatabase.getInstance().getVideoDao();
-        return n.a(dao.getByIds(idInput))
-            .a((h<VideoRecord>) videoRecord -> idInput.contains(videoRecord.getVideoId()))
-            .b((e<VideoRecord>) videoRecord -> videoRecord.setAddedDate(new Date()))
-            .e()
-            .a(VideoInsertConsumer.create(dao))
-            .b().a((f<Iterable<VideoRecord>, n<VideoRecord>>) n::a).c(videoRecord -> new VideoItem(videoRecord.getVideo()))
-            .e()
-            .a();
+        return Observable.fromIterable(dao.getByIds(idInput))
+            .filter((Predicate<VideoRecord>) videoRecord -> idInput.contains(videoRecord.getVideoId()))
+            .doOnNext((Consumer<VideoRecord>) videoRecord -> videoRecord.setAddedDate(new Date()))
+            .toList()
+            .doOnSuccess(VideoInsertConsumer.create(dao))
+            .toObservable().flatMap((Function<Iterable<VideoRecord>, Observable<VideoRecord>>) Observable::fromIterable).map(videoRecord -> new VideoItem(videoRecord.getVideo()))
+            .toList()
+            .blockingGet();
     }
 
     /**
@@ -82,9 +82,9 @@ public class VideoRepository {
         List<VideoItem> videoArrayList = new ArrayList<>();
         List<VideoRecord> videoRecordArrayList = new ArrayList<>();
         do {
-            VideoListResponse videoListResponse = youTubeClient.fetchVideos(joinIds(idInput), pageToken).a();
-            pageToken = videoListResponse.c();
-            for (Video video : videoListResponse.a()) {
+            VideoListResponse videoListResponse = youTubeClient.fetchVideos(joinIds(idInput), pageToken).blockingGet();
+            pageToken = videoListResponse.getNextPageToken();
+            for (Video video : videoListResponse.getItems()) {
                 videoArrayList.add(new VideoItem(video));
                 videoRecordArrayList.add(new VideoRecord(video));
             }
@@ -111,10 +111,10 @@ public class VideoRepository {
     /**
      * The result follows the order of idInput, whichever source each video came from.
      */
-    public s<List<VideoItem>> loadVideos(final List<String> idInput) {
+    public Single<List<VideoItem>> loadVideos(final List<String> idInput) {
         Logger.log(TAG, "input ids " + idInput);
 
-        return s.a((v<List<VideoItem>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<VideoItem>>) emitter -> {
 
             // The positions are captured before idInput is changed below, because the sort needs
             // the original order.
@@ -149,7 +149,7 @@ public class VideoRepository {
                 return index1 - index2;
             });
 
-            emitter.a(videoList);
+            emitter.onSuccess(videoList);
 
         });
     }

@@ -1,7 +1,7 @@
 package com.rentenia.backend.youtube;
 
-import a.a.s;
-import a.a.v;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import com.fastdeveloperkit.common.log.Logger;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -19,8 +19,8 @@ import java.util.Locale;
 public class YouTubeClient {
     private static final String TAG = "a";
 
-    private final HttpTransport transport = AndroidHttp.a();
-    private final JsonFactory jsonFactory = JacksonFactory.a();
+    private final HttpTransport transport = AndroidHttp.newCompatibleTransport();
+    private final JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
     private final String applicationName;
 
     private static YouTubeClient instance;
@@ -31,6 +31,8 @@ public class YouTubeClient {
      */
     private static String apiKey = "YOUR_API_KEY";
     private static String androidApiKey = "YOUR_API_KEY";
+    // Google's API root unless init is given another (remote config youtube_root_url).
+    private static String rootUrl = YouTube.DEFAULT_ROOT_URL;
 
     private YouTubeClient(String applicationName) {
         this.applicationName = applicationName;
@@ -60,40 +62,49 @@ public class YouTubeClient {
         }
     }
 
-    public s<PlaylistListResponse> fetchPlaylists(String playlistItemId, String pageToken) {
+    /**
+     * Like init, and also sets the API root (remote config youtube_root_url) for the requests
+     * built after this call.
+     */
+    public static void init(String applicationName, String androidApiKey, String apiKey, String rootUrl) {
+        YouTubeClient.rootUrl = rootUrl;
+        init(applicationName, androidApiKey, apiKey);
+    }
+
+    public Single<PlaylistListResponse> fetchPlaylists(String playlistItemId, String pageToken) {
         // A new service object is built per call from the shared transport and JSON factory, with
         // no request initializer.
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
-                .i(applicationName).a();
+                .setApplicationName(applicationName).setRootUrl(rootUrl).build();
         // The request is sent only when this lambda runs. A failure inside it propagates out of
         // the lambda instead of being caught here.
-        return s.a((v<PlaylistListResponse>) emitter -> {
-            PlaylistListResponse playlistResponse = youtube.i()
-                    .a("snippet")
-                    .a(apiKey)
-                    .d(playlistItemId)
-                    .a(50L)
-                    .e(pageToken)
-                    .c(Locale.getDefault().getLanguage())
-                    .e();
-            Logger.log(TAG, playlistResponse.h());
-            emitter.a(playlistResponse);
+        return Single.create((SingleOnSubscribe<PlaylistListResponse>) emitter -> {
+            PlaylistListResponse playlistResponse = youtube.playlists()
+                    .list("snippet")
+                    .setKey(apiKey)
+                    .setId(playlistItemId)
+                    .setMaxResults(50L)
+                    .setPageToken(pageToken)
+                    .setHl(Locale.getDefault().getLanguage())
+                    .execute();
+            Logger.log(TAG, playlistResponse.toPrettyString());
+            emitter.onSuccess(playlistResponse);
         });
     }
 
-    public s<PlaylistItemListResponse> fetchPlaylistItems(String playlistItemId, String pageToken) {
+    public Single<PlaylistItemListResponse> fetchPlaylistItems(String playlistItemId, String pageToken) {
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
-                .i(applicationName).a();
-        return s.a((v<PlaylistItemListResponse>) emitter -> {
-            PlaylistItemListResponse playlistItemResponse = youtube.h()
-                    .a("snippet")
-                    .a(apiKey)
-                    .d(playlistItemId)
-                    .a(50L)
-                    .c(pageToken)
-                    .e();
-            Logger.log(TAG, playlistItemResponse.h());
-            emitter.a(playlistItemResponse);
+                .setApplicationName(applicationName).setRootUrl(rootUrl).build();
+        return Single.create((SingleOnSubscribe<PlaylistItemListResponse>) emitter -> {
+            PlaylistItemListResponse playlistItemResponse = youtube.playlistItems()
+                    .list("snippet")
+                    .setKey(apiKey)
+                    .setPlaylistId(playlistItemId)
+                    .setMaxResults(50L)
+                    .setPageToken(pageToken)
+                    .execute();
+            Logger.log(TAG, playlistItemResponse.toPrettyString());
+            emitter.onSuccess(playlistItemResponse);
         });
     }
 
@@ -101,48 +112,48 @@ public class YouTubeClient {
      * A null order falls back to "relevance". The query and page token are passed through
      * unchanged.
      */
-    public s<SearchListResponse> searchVideos(String query, String order, String pageToken){
+    public Single<SearchListResponse> searchVideos(String query, String order, String pageToken){
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
-                .i(applicationName).a();
-        return s.a((v<SearchListResponse>) emitter -> {
-            emitter.a(youtube.j().a("id,snippet")
-                    .a(apiKey)
-                    .e(query)
-                    .f("video")
-                    .a(50L)
-                    .c(order == null ? "relevance":order)
-                    .d(pageToken).e());
+                .setApplicationName(applicationName).setRootUrl(rootUrl).build();
+        return Single.create((SingleOnSubscribe<SearchListResponse>) emitter -> {
+            emitter.onSuccess(youtube.search().list("id,snippet")
+                    .setKey(apiKey)
+                    .setQ(query)
+                    .setType("video")
+                    .setMaxResults(50L)
+                    .setOrder(order == null ? "relevance":order)
+                    .setPageToken(pageToken).execute());
         });
     }
 
-    public s<VideoListResponse> fetchVideos(String videoId, String pageToken) {
+    public Single<VideoListResponse> fetchVideos(String videoId, String pageToken) {
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
-                .i(applicationName).a();
-        return s.a((v<VideoListResponse>) emitter -> {
-            VideoListResponse videoResponse = youtube.k()
-                    .a("id,snippet,contentDetails")
-                    .a(apiKey)
-                    .d(videoId)
-                    .a(50L)
-                    .e(pageToken)
-                    .e();
-            Logger.log(TAG, videoResponse.h());
-            emitter.a(videoResponse);
+                .setApplicationName(applicationName).setRootUrl(rootUrl).build();
+        return Single.create((SingleOnSubscribe<VideoListResponse>) emitter -> {
+            VideoListResponse videoResponse = youtube.videos()
+                    .list("id,snippet,contentDetails")
+                    .setKey(apiKey)
+                    .setId(videoId)
+                    .setMaxResults(50L)
+                    .setPageToken(pageToken)
+                    .execute();
+            Logger.log(TAG, videoResponse.toPrettyString());
+            emitter.onSuccess(videoResponse);
         });
     }
 
-    public s<VideoListResponse> fetchMostPopularVideos(String region, String pageToken) {
+    public Single<VideoListResponse> fetchMostPopularVideos(String region, String pageToken) {
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
-                .i(applicationName).a();
+                .setApplicationName(applicationName).setRootUrl(rootUrl).build();
         // Unlike fetchVideos, this asks for no "id" part and logs nothing.
-        return s.a((v<VideoListResponse>) emitter ->
-            emitter.a(youtube.k().a("snippet,contentDetails")
-                .c("mostPopular")
-                .a(apiKey)
-                .f(region)
-                .a(50L)
-                .e(pageToken)
-                .g("10")
-                .e()));
+        return Single.create((SingleOnSubscribe<VideoListResponse>) emitter ->
+            emitter.onSuccess(youtube.videos().list("snippet,contentDetails")
+                .setChart("mostPopular")
+                .setKey(apiKey)
+                .setRegionCode(region)
+                .setMaxResults(50L)
+                .setPageToken(pageToken)
+                .setVideoCategoryId("10")
+                .execute()));
     }
 }

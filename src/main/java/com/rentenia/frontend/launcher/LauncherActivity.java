@@ -1,6 +1,6 @@
 package com.rentenia.frontend.launcher;
 
-import a.a.p;
+import io.reactivex.ObservableTransformer;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +63,7 @@ public final class LauncherActivity extends BaseActivity {
         Completable timer = Completable.timer(6L, TimeUnit.SECONDS).subscribeOn(Schedulers.io());
         // Timer errors are dropped by ErrorIgnorer, so only a completed timer opens the main
         // screen.
-        Disposable timerDisposable = com.trello.rxlifecycle2.c.a_2.a(timer, this, ActivityEvent.DESTROY).a(new Action() {
+        Disposable timerDisposable = com.trello.rxlifecycle2.c.a_2.bindUntilEvent(timer, this, ActivityEvent.DESTROY).subscribe(new Action() {
             @Override
             public final void run() {
                 finishAndOpenMain(LauncherActivity.this);
@@ -72,9 +72,9 @@ public final class LauncherActivity extends BaseActivity {
 
         // Once the ad has loaded, TimerDisposer cancels the timer and the close listener opens the
         // main screen. A load error opens it at once.
-        InterstitialAdManager.whenLoaded(interstitialAd).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a((p) bindUntilEvent(ActivityEvent.DESTROY)).a(new TimerDisposer(timerDisposable))
-                .a(AdShower.INSTANCE, new Consumer<Throwable>() {
+        InterstitialAdManager.whenLoaded(interstitialAd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose((ObservableTransformer) bindUntilEvent(ActivityEvent.DESTROY)).doOnEach(new TimerDisposer(timerDisposable))
+                .subscribe(AdShower.INSTANCE, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
                         ErrorLogger.log(throwable);

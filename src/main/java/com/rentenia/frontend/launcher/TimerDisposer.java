@@ -1,6 +1,6 @@
 package com.rentenia.frontend.launcher;
 
-import a.a.m;
+import io.reactivex.Notification;
 
 import com.fastdeveloperkit.ads.mediation.manager.InterstitialAdManager;
 
@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Disposes the launch timer when the ad stream emits. The emitted value is ignored.
  */
-final class TimerDisposer<T> implements Consumer<m<InterstitialAdManager>> {
+final class TimerDisposer<T> implements Consumer<Notification<InterstitialAdManager>> {
     final Disposable disposable;
 
     TimerDisposer(Disposable disposable) {
@@ -18,7 +18,7 @@ final class TimerDisposer<T> implements Consumer<m<InterstitialAdManager>> {
     }
 
     @Override
-    public final void accept(m<InterstitialAdManager> interstitialAdOptional) {
+    public final void accept(Notification<InterstitialAdManager> interstitialAdOptional) {
         disposable.dispose();
     }
 }

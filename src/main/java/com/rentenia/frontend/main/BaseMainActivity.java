@@ -1,7 +1,7 @@
 package com.rentenia.frontend.main;
 
-import a.a.s;
-import a.a.v;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -39,6 +39,7 @@ import com.rentenia.frontend.BaseActivity;
 import com.rentenia.frontend.playlists.list.PlaylistsFragment;
 import com.rentenia.frontend.tabs.CustomTabsHelper;
 import com.rentenia.frontend.videolist.recent.RecentFragment;
+import com.rentenia.frontend.videolist.search.SearchFragment;
 import com.rentenia.frontend.videolist.trending.TrendingFragment;
 import com.rentenia.in.R;
 
@@ -61,9 +62,9 @@ public abstract class BaseMainActivity extends BaseActivity {
 
         Menu menu = navigationView.getMenu();
 
-        final IconicsDrawable recentIcon = new IconicsDrawable(this).a(GoogleMaterial.Icon.gmd_history).f(24);
-        final IconicsDrawable playlistsIcon = new IconicsDrawable(this).a(GoogleMaterial.Icon.gmd_library_music).f(24);
-        final IconicsDrawable trendingIcon = new IconicsDrawable(this).a(GoogleMaterial.Icon.gmd_whatshot).f(24);
+        final IconicsDrawable recentIcon = new IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_history).sizeDp(24);
+        final IconicsDrawable playlistsIcon = new IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_library_music).sizeDp(24);
+        final IconicsDrawable trendingIcon = new IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_whatshot).sizeDp(24);
 
         // Each tab keeps one fragment instance for the activity's lifetime, so returning to a tab
         // reuses it.
@@ -102,11 +103,11 @@ public abstract class BaseMainActivity extends BaseActivity {
         // database. Selecting it runs the item's listener, which shows the fragment.
         if (savedInstanceState == null) {
             // Start on the recent tab when there is saved data, otherwise on trending
-            s.a((v<Boolean>) emitter -> emitter.a(AppDatabase.getInstance().getPlaylistDao().count() > 0))
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(selected -> navigationView.setSelectedItemId(selected ? 1000 : 1002),
+            Single.create((SingleOnSubscribe<Boolean>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getPlaylistDao().count() > 0))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(selected -> navigationView.setSelectedItemId(selected ? 1000 : 1002),
                             throwable -> {
                                 // Any database error falls back to the trending tab.
                                 navigationView.setSelectedItemId(1002);
@@ -154,10 +155,10 @@ public abstract class BaseMainActivity extends BaseActivity {
         // The exit dialog is shown whether or not this load has finished. The ad view is attached
         // only once it does.
         NativeAdManager.whenLoaded(backpressAd)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(ad -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(ad -> {
                     updateManager.setAdView(ad.getAdView());
                 }, ErrorLogger::log);
     }
@@ -205,18 +206,34 @@ public abstract class BaseMainActivity extends BaseActivity {
      * on top of pushed screens.
      */
     protected void showFragment(Fragment fragment) {
-        if (getSupportFragmentManager().d() > 0) {
-            getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         FragmentUtils.replace(getSupportFragmentManager(), fragment, R.id.content, true, false);
+    }
+
+    /**
+     * A query submitted in the toolbar's SearchView comes back here as ACTION_SEARCH, since the
+     * activity is singleTop. Unlike a tab, the results go on the back stack, so back returns to
+     * the tab.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
+            FragmentUtils.replace(getSupportFragmentManager(), SearchFragment.newInstance(query, null, query),
+                    R.id.content, true, true);
+        }
     }
 
     @Override
     public void onBackPressed() {
         // At the root, back opens the exit dialog instead of leaving. With entries on the back
         // stack it pops as usual.
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (backpressAd == null) {
                 showBackpressAd();
             }
@@ -309,16 +326,16 @@ public abstract class BaseMainActivity extends BaseActivity {
             // The isShowing check prevents a second dialog from stacking on one still open.
             if (!canDraw && (overlayDialog == null || !overlayDialog.isShowing())) {
                 overlayDialog = new AlertDialog.Builder(this)
-                        .b(R.string.msg_overlay_permission)
-                        .a(R.string.label_setting, (dialog1, which) -> {
+                        .setMessage(R.string.msg_overlay_permission)
+                        .setPositiveButton(R.string.label_setting, (dialog1, which) -> {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                         Uri.parse("package:" + getPackageName()));
                                 startActivity(intent);
                             }
                         })
-                        .a(dialog -> finish())
-                        .c();
+                        .setOnCancelListener(dialog -> finish())
+                        .show();
             }
         }
 

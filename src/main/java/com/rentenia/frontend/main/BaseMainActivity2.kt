@@ -1,8 +1,8 @@
 package com.rentenia.frontend.main
 
-import a.a.s
-import a.a.t
-import a.a.v
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import android.app.Dialog
 import android.app.SearchManager
 import android.content.Context
@@ -42,6 +42,9 @@ import com.rentenia.frontend.videolist.search.SearchFragment
 import com.rentenia.`in`.R
 import kotlinx.android.synthetic.main.activity_main.*
 import java.util.ArrayList
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 abstract class BaseMainActivity2 : BaseActivity() {
 
@@ -164,11 +167,11 @@ abstract class BaseMainActivity2 : BaseActivity() {
         // The start item is picked only on a fresh start. After recreation, selectedId is back to
         // 0, so the first item chosen is committed again.
         if (bundle == null) {
-            s.a(HasHistoryPredicate)
-                    .a(bindUntilEvent<Boolean>(ActivityEvent.DESTROY))
-                    .b(a.a.h.a.b())
-                    .a(a.a.a.b.a.a())
-                    .a({ hasHistory ->
+            Single.create(HasHistoryPredicate)
+                    .compose(bindUntilEvent<Boolean>(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ hasHistory ->
                         navigationView.selectedItemId = if (hasHistory) recentItemId else albumItemId
                     }, { e ->
                         navigationView.selectedItemId = albumItemId
@@ -178,9 +181,9 @@ abstract class BaseMainActivity2 : BaseActivity() {
 
     }
 
-    private object HasHistoryPredicate : v<Boolean> {
-        override fun a(e: t<Boolean>) {
-            e.a(AppDatabase.getInstance().playlistDao.count > 0)
+    private object HasHistoryPredicate : SingleOnSubscribe<Boolean> {
+        override fun subscribe(e: SingleEmitter<Boolean>) {
+            e.onSuccess(AppDatabase.getInstance().playlistDao.count() > 0)
         }
     }
 
@@ -189,11 +192,11 @@ abstract class BaseMainActivity2 : BaseActivity() {
      */
     private fun commitFragment(fragment: Fragment) {
         val manager = supportFragmentManager
-        if (manager.d() > 0) {
+        if (manager.backStackEntryCount > 0) {
             // clear the whole back stack before switching tabs
-            manager.a(null, 1)
+            manager.popBackStack(null, 1)
         }
-        manager.a().a(R.id.content, fragment).c()
+        manager.beginTransaction().replace(R.id.content, fragment).commit()
     }
 
     private fun showUpdateDialog() {
@@ -232,10 +235,10 @@ abstract class BaseMainActivity2 : BaseActivity() {
 
         // The subscription ends at DESTROY, so the callback never touches rateHelper after that.
         // Failures go to ErrorLogger.
-        NativeAdWrapper.observeLoaded(backpressAd!!).b(a.a.h.a.b())
-                .a(a.a.a.b.a.a())
-                .a(bindUntilEvent<NativeAdWrapper>(ActivityEvent.DESTROY))
-                .a(a.a.d.e<NativeAdWrapper> { nativeAdWrapper -> if (rateHelper != null) rateHelper!!.setAdView(nativeAdWrapper.getAdView()) }, ErrorLogger)
+        NativeAdWrapper.observeLoaded(backpressAd!!).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent<NativeAdWrapper>(ActivityEvent.DESTROY))
+                .subscribe(Consumer<NativeAdWrapper> { nativeAdWrapper -> if (rateHelper != null) rateHelper!!.setAdView(nativeAdWrapper.getAdView()) }, ErrorLogger)
     }
 
     private fun initRateHelper() {
@@ -315,7 +318,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
         // When supportFragmentManager.d() is 0, back opens the rate/exit dialog instead of using
         // the default handling. On the first such press, the ad starts loading in the same call as
         // show(), so it may arrive after the dialog is already visible.
-        if (supportFragmentManager.d() == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             if (backpressAd == null) {
                 initBackpressAd()
             }
@@ -386,8 +389,8 @@ abstract class BaseMainActivity2 : BaseActivity() {
             // built at most once per activity instance, even if the permission is still missing
             // later.
             if (!Settings.canDrawOverlays(this) && overlayDialog == null) {
-                overlayDialog = AlertDialog.Builder(this).b(R.string.msg_overlay_permission)
-                        .a(R.string.label_setting, object : DialogInterface.OnClickListener {
+                overlayDialog = AlertDialog.Builder(this).setMessage(R.string.msg_overlay_permission)
+                        .setPositiveButton(R.string.label_setting, object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -395,12 +398,12 @@ abstract class BaseMainActivity2 : BaseActivity() {
                                 }
                             }
                         })
-                        .a(object : DialogInterface.OnCancelListener {
+                        .setOnCancelListener(object : DialogInterface.OnCancelListener {
                             override fun onCancel(dialog: DialogInterface?) {
                                 // Cancelling the prompt closes the activity.
                                 finish()
                             }
-                        }).c()
+                        }).show()
             }
         }
 
@@ -413,8 +416,8 @@ abstract class BaseMainActivity2 : BaseActivity() {
     /**
      * Shared error handler that only logs. Errors handled here never show anything to the user.
      */
-    private object ErrorLogger : a.a.d.e<Throwable> {
-        override fun a(throwable: Throwable?) {
+    private object ErrorLogger : Consumer<Throwable> {
+        override fun accept(throwable: Throwable?) {
             LogUtils.logException(throwable)
         }
     }

@@ -22,7 +22,7 @@ public class MainActivity extends BaseMainActivity {
                 FirebaseRemoteConfig.a().b("in"),
                 getString(R.string.label_india));
 
-        final IconicsDrawable indiaIcon = new IconicsDrawable(this).a(Ionicons.Icon.ion_ios_world_outline).f(24);
+        final IconicsDrawable indiaIcon = new IconicsDrawable(this).icon(Ionicons.Icon.ion_ios_world_outline).sizeDp(24);
         // Order 3 places this tab after the three base tabs. Id 2000 stays clear of their 1000 to
         // 1002 ids.
         menu.add(100, 2000, 3, R.string.label_india)

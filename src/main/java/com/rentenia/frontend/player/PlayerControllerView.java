@@ -69,9 +69,9 @@ public class PlayerControllerView extends RelativeLayout {
         // Fresh drawables are built on every call, so no drawable instance is shared between
         // buttons; the three copies differ only in tint.
         view.setImageDrawable(SelectorDrawables.createSelector(
-                new IconicsDrawable(getContext()).icon(icon).a(Color.WHITE),
-                new IconicsDrawable(getContext()).icon(icon).a(Color.LTGRAY),
-                new IconicsDrawable(getContext()).icon(icon).a(Color.DKGRAY)
+                new IconicsDrawable(getContext()).icon(icon).color(Color.WHITE),
+                new IconicsDrawable(getContext()).icon(icon).color(Color.LTGRAY),
+                new IconicsDrawable(getContext()).icon(icon).color(Color.DKGRAY)
         ));
     }
 

@@ -38,12 +38,12 @@ class PlayerNotifier {
 
     private void showSimpleNotification(VideoItem videoItem, Bitmap bitmap) {
         Notification notification = new NotificationCompat.Builder(service)
-                .a(R.drawable.noti)
-                .a(videoItem.getTitle())
-                .b(service.getString(R.string.msg_cant_play_background))
+                .setSmallIcon(R.drawable.noti)
+                .setContentTitle(videoItem.getTitle())
+                .setContentText(service.getString(R.string.msg_cant_play_background))
                 .setLargeIcon(bitmap)
-                .b(2)
-                .a();
+                .setPriority(2)
+                .build();
         NotificationManagerCompat.from(service)
                 .notify(834, notification);
         // Posting with the same id that is passed to startForeground keeps a single notification
@@ -65,15 +65,15 @@ class PlayerNotifier {
         PendingIntent pausePendingIntent = PendingIntent.getService(service, 3, pause, 0);
 
         Notification notification = new NotificationCompat.Builder(service)
-                .a(R.drawable.noti)
-                .a(videoItem.getTitle())
+                .setSmallIcon(R.drawable.noti)
+                .setContentTitle(videoItem.getTitle())
                 .setLargeIcon(bitmap)
                 .addAction(new NotificationCompat.Action(R.drawable.previous, "pervious", prevPendingIntent))
                 .addAction(new NotificationCompat.Action(isPlaying ? R.drawable.pause : R.drawable.play, isPlaying ? "pause" : "play", isPlaying ? pausePendingIntent : playPendingIntent))
                 .addAction(new NotificationCompat.Action(R.drawable.next, "next", nextPendingIntent))
                 .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2))
-                .b(2)
-                .a();
+                .setPriority(2)
+                .build();
         NotificationManagerCompat.from(service)
                 .notify(834, notification);
         service.startForeground(834, notification);
@@ -88,26 +88,26 @@ class PlayerNotifier {
         videoIds.add(videoId);
         VideoRepository.getInstance()
                 .loadVideos(videoIds)
-                .a((Predicate<List>) list -> !list.isEmpty())
-                .a(RxLifecycle.bind(service.lifecycle()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<List>) list -> {
+                .filter((Predicate<List>) list -> !list.isEmpty())
+                .compose(RxLifecycle.bind(service.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list -> {
                     // The predicate above rejects an empty result, and list.get(0) depends on that
                     // check.
                     VideoItem videoItem = (VideoItem) list.get(0);
-                    Glide.b(service)
-                            .f()
-                            .a(videoItem.getThumbnailUrl())
-                            .a(new SimpleTarget<Bitmap>() {
+                    Glide.with(service)
+                            .asBitmap()
+                            .load(videoItem.getThumbnailUrl())
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     showSimpleNotification(videoItem, resource);
                                 }
 
                                 @Override
-                                public void c(Drawable placeholder) {
-                                    super.c(placeholder);
+                                public void onLoadFailed(Drawable placeholder) {
+                                    super.onLoadFailed(placeholder);
                                     // This path posts the same notification with a null large
                                     // icon.
                                     showSimpleNotification(videoItem, null);
@@ -126,25 +126,25 @@ class PlayerNotifier {
         list.add(videoId);
         VideoRepository.getInstance()
                 .loadVideos(list)
-                .a((Predicate<List>) list1 -> !list1.isEmpty())
-                .a(RxLifecycle.bind(service.lifecycle()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<List>) list1 -> {
+                .filter((Predicate<List>) list1 -> !list1.isEmpty())
+                .compose(RxLifecycle.bind(service.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list1 -> {
                     // list1.get(0) depends on the non-empty predicate above.
                     VideoItem videoItem = (VideoItem) list1.get(0);
-                    Glide.b(service)
-                            .f()
-                            .a(videoItem.getThumbnailUrl())
-                            .a(new SimpleTarget<Bitmap>() {
+                    Glide.with(service)
+                            .asBitmap()
+                            .load(videoItem.getThumbnailUrl())
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     showMediaNotification(videoItem, isPlaying, resource);
                                 }
 
                                 @Override
-                                public void c(Drawable placeholder) {
-                                    super.c(placeholder);
+                                public void onLoadFailed(Drawable placeholder) {
+                                    super.onLoadFailed(placeholder);
                                     // This path posts the media notification with a null large
                                     // icon.
                                     showMediaNotification(videoItem, isPlaying, null);

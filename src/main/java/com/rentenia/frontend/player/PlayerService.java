@@ -1,7 +1,11 @@
 package com.rentenia.frontend.player;
 
-import a.a.d_2;
-import a.a.n;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -26,6 +30,7 @@ import android.widget.ProgressBar;
 
 import com.fastdeveloperkit.c.a.d;
 import com.fastdeveloperkit.c.a.f;
+import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanlevex.ytplayer.YoutubePlayerView;
 import com.lanlevex.ytplayer.model.c;
@@ -91,7 +96,7 @@ public class PlayerService extends Service {
    * Emits once, in onDestroy. Every stream subscribed here is bound to it through
    * RxLifecycle.bind.
    */
-  private a.a.i.b_2<Boolean> lifecycleSubject = a.a.i.b_2.f();
+  private PublishSubject<Boolean> lifecycleSubject = PublishSubject.create();
 
   @Override
   public IBinder onBind(Intent intent) {
@@ -143,8 +148,8 @@ public class PlayerService extends Service {
 
   private void observeQueue() {
     PlaylistManager.getInstance().playlistChanges()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(changed -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(changed -> {
           // The first argument is "not first" and the second "not last", both in the order chosen
           // by the shuffle flag.
           controllerView.setSkipEnabled(!PlaylistManager.getInstance().isFirst(currentVideoId,
@@ -152,8 +157,8 @@ public class PlayerService extends Service {
         });
 
     PlaylistManager.getInstance().trackChanges()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(trackChange -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(trackChange -> {
           String oldSong = trackChange.first;
           String newSong = trackChange.second;
           // Pairs come from removeVideo. A null replacement means the only video was removed, so
@@ -174,27 +179,27 @@ public class PlayerService extends Service {
 
   private void observePlayerState() {
     playerView.g()
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(state -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(state -> {
           // Hidden on every state change. Only PAUSED shows it again.
           overlayPlayButton.setVisibility(View.GONE);
-          if (state == com.lanlevex.ytplayer.a.b_2.NONE) {
+          if (state == com.lanlevex.ytplayer.model.PlayerState.NONE) {
             progressBar.setVisibility(View.VISIBLE);
-          } else if (state == com.lanlevex.ytplayer.a.b_2.READY) {
+          } else if (state == com.lanlevex.ytplayer.model.PlayerState.READY) {
             progressBar.setVisibility(View.GONE);
             if (playerOptions.b() == 1) {
               playbackController.showControls();
             }
-          } else if (state == com.lanlevex.ytplayer.a.b_2.PAUSED) {
+          } else if (state == com.lanlevex.ytplayer.model.PlayerState.PAUSED) {
             overlayPlayButton.setVisibility(View.VISIBLE);
             controllerView.showPlayButton();
             notifier.showSongNotificationWithControls(currentVideoId, false);
-          } else if (state == com.lanlevex.ytplayer.a.b_2.PLAYING) {
+          } else if (state == com.lanlevex.ytplayer.model.PlayerState.PLAYING) {
             controllerView.showPauseButton();
             notifier.showSongNotificationWithControls(currentVideoId, true);
-          } else if (state == com.lanlevex.ytplayer.a.b_2.ENDED) {
+          } else if (state == com.lanlevex.ytplayer.model.PlayerState.ENDED) {
             // JUST_ONE replays by seeking the same video to 0. Any other mode advances through the
             // same call the NEXT command uses.
             if (repeatMode == RepeatMode.JUST_ONE) {
@@ -206,16 +211,16 @@ public class PlayerService extends Service {
         });
 
     playerView.i()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .c(progress -> controllerView.setCurrentProgress(progress.intValue()));
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(progress -> controllerView.setCurrentProgress(progress.intValue()));
 
     playerView.h()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .c(progress -> controllerView.setTotalProgress(progress.intValue()));
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(progress -> controllerView.setTotalProgress(progress.intValue()));
   }
 
   /**
@@ -224,8 +229,8 @@ public class PlayerService extends Service {
    */
   private void observeSelection() {
     PlaylistManager.getInstance().selections()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(currentSong -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(currentSong -> {
           // A new selection shows the paused form of the notification until the player reports
           // PLAYING.
           notifier.showSongNotificationWithControls(currentSong, false);
@@ -269,15 +274,15 @@ public class PlayerService extends Service {
       adapter.setItems(videoItems);
       adapter.notifyDataSetChanged();
     }
-    adapter.setItemClickListener(
-        new com.fastdeveloperkit.uikit.uitemplate.recyclerview.a_2.a_3<VideoItem>() {
+    adapter.setOnItemClickListener(
+        new BaseRecyclerAdapter.OnItemClickListener<VideoItem>() {
       @Override
-      public void a(VideoItem item) {
+      public void onItemClick(VideoItem item) {
         loadVideo(item.getVideoId());
       }
 
       @Override
-      public void b(VideoItem item) {
+      public void onItemLongClick(VideoItem item) {
 
       }
     });
@@ -300,7 +305,7 @@ public class PlayerService extends Service {
   public void onDestroy() {
     // Signal the lifecycle first so no bound stream touches the player or views while they are
     // torn down below.
-    lifecycleSubject.a_(true);
+    lifecycleSubject.onNext(true);
     serviceRunning = false;
     playerView.onPause();
     playerView.f();
@@ -376,24 +381,24 @@ public class PlayerService extends Service {
 
   private void refreshPlaylist() {
     VideoRepository.getInstance().loadVideos(PlaylistManager.getInstance().getPlaylist())
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(videos -> showPlaylist(videos),
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(videos -> showPlaylist(videos),
             d::a);
   }
 
   private void saveHistory(String videoId) {
-    a.a.a_2.a((d_2) e -> {
+    Completable.create((CompletableOnSubscribe) e -> {
       AppDatabase.getInstance().getPlaylistDao().insert(new SearchHistory(videoId));
-      e.w_();
-    }).a(RxLifecycle.bind(lifecycleSubject))
-        .b(a.a.h.a_2.b())
-        .a(() -> {
+      e.onComplete();
+    }).compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribeOn(Schedulers.io())
+        .subscribe(() -> {
         }, d::a);
   }
 
   private void saveQueue(List<String> videoIds) {
-    a.a.a_2.a((d_2) e -> {
+    Completable.create((CompletableOnSubscribe) e -> {
       List<SearchHistory> queue = new ArrayList<>();
       // each entry gets a distinct, increasing timestamp
       int i = 0;
@@ -405,10 +410,10 @@ public class PlayerService extends Service {
       }
       // One insertAll for the whole queue.
       AppDatabase.getInstance().getPlaylistDao().insertAll(queue);
-      e.w_();
-    }).a(RxLifecycle.bind(lifecycleSubject))
-        .b(a.a.h.a_2.b())
-        .a(() -> {
+      e.onComplete();
+    }).compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribeOn(Schedulers.io())
+        .subscribe(() -> {
         }, d::a);
   }
 
@@ -425,8 +430,8 @@ public class PlayerService extends Service {
 
   private void observePlayer() {
     playbackController.observePlaying()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(isPlaying -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(isPlaying -> {
           // Playing shows the large layout, anything else the small one. The back key and screen
           // broadcasts rely on this to shrink it.
           if (isPlaying) {
@@ -437,8 +442,8 @@ public class PlayerService extends Service {
         });
 
     playbackController.observeControlsVisible()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(visible -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(visible -> {
           if (visible) {
             playerView.c();
           } else {
@@ -447,8 +452,8 @@ public class PlayerService extends Service {
         });
 
     playbackController.observeShuffle()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(isSkipNext -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(isSkipNext -> {
           String nextSong = null;
           if (isSkipNext) {
             nextSong = PlaylistManager.getInstance().nextVideo(currentVideoId, shuffle);
@@ -474,20 +479,20 @@ public class PlayerService extends Service {
         });
 
     playbackController.observeProgress()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(SeekConsumer.createFor(playerView));
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(SeekConsumer.createFor(playerView));
 
     playbackController.observeRepeatMode()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(mode -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(mode -> {
           // Kept in a field because the ENDED state and the skip handler read it.
           repeatMode = mode;
           controllerView.setRepeatMode(repeatMode);
         });
 
     playbackController.observeMuted()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(isShuffle -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(isShuffle -> {
           shuffle = isShuffle;
           controllerView.setShuffleState(shuffle);
           controllerView.setSkipEnabled(!PlaylistManager.getInstance().isFirst(currentVideoId,
@@ -495,8 +500,8 @@ public class PlayerService extends Service {
         });
 
     playbackController.observeFullscreen()
-        .a(RxLifecycle.bind(lifecycleSubject))
-        .c(isMuted -> {
+        .compose(RxLifecycle.bind(lifecycleSubject))
+        .subscribe(isMuted -> {
           controllerView.setMuteState(isMuted);
           if (isMuted) {
             playerView.d();
@@ -528,9 +533,9 @@ public class PlayerService extends Service {
 
   private void setIcon(ImageView v, IIcon resId) {
     v.setImageDrawable(SelectorDrawables.createSelector(
-        new IconicsDrawable(this).icon(resId).a(Color.WHITE),
-        new IconicsDrawable(this).icon(resId).a(Color.LTGRAY),
-        new IconicsDrawable(this).icon(resId).a(Color.DKGRAY)));
+        new IconicsDrawable(this).icon(resId).color(Color.WHITE),
+        new IconicsDrawable(this).icon(resId).color(Color.LTGRAY),
+        new IconicsDrawable(this).icon(resId).color(Color.DKGRAY)));
   }
 
   private void initViews() {
@@ -587,7 +592,7 @@ public class PlayerService extends Service {
     progressBar = (ProgressBar) container.findViewById(R.id.progressBar);
 
     overlayPlayButton.setImageDrawable(new IconicsDrawable(this)
-        .icon(GoogleMaterial.Icon.gmd_play_circle_outline).a(Color.WHITE));
+        .icon(GoogleMaterial.Icon.gmd_play_circle_outline).color(Color.WHITE));
 
     controllerView = (PlayerControllerView) container.findViewById(R.id.controllerView);
     // Controller events go to the state holder, whose streams observePlayer subscribes to.
@@ -703,7 +708,7 @@ public class PlayerService extends Service {
     recyclerView.setVisibility(View.VISIBLE);
   }
 
-  n<Boolean> lifecycle() {
+  Observable<Boolean> lifecycle() {
     return lifecycleSubject;
   }
 

@@ -2,6 +2,7 @@ package com.rentenia.frontend.player;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Holds player UI state as subjects. The ones built with createDefault replay their current value
@@ -9,9 +10,9 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 class PlayerStateHolder {
     private BehaviorSubject<Boolean> playing = BehaviorSubject.createDefault(false);
-    private a.a.i.b_2<Boolean> controlsVisible = a.a.i.b_2.f();
-    private a.a.i.b_2<Integer> progress = a.a.i.b_2.f();
-    private a.a.i.b_2<Boolean> shuffle = a.a.i.b_2.f();
+    private PublishSubject<Boolean> controlsVisible = PublishSubject.create();
+    private PublishSubject<Integer> progress = PublishSubject.create();
+    private PublishSubject<Boolean> shuffle = PublishSubject.create();
     private BehaviorSubject<RepeatMode> repeatMode = BehaviorSubject.createDefault(RepeatMode.OFF);
     private BehaviorSubject<Boolean> muted = BehaviorSubject.createDefault(false);
     private BehaviorSubject<Boolean> fullscreen = BehaviorSubject.createDefault(false);

@@ -1,6 +1,8 @@
 package com.rentenia.frontend.player;
 
-import a.a.n;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import android.support.v4.util.Pair;
 
@@ -19,10 +21,10 @@ public class PlaylistManager {
   private List<String> playlist = new ArrayList<>();
   private List<String> shuffledPlaylist = new ArrayList<>();
 
-  private a.a.i.b_2<Boolean> playlistChangedSubject = a.a.i.b_2.f();
-  private a.a.i.b_2<Pair<String, String>> trackChangedSubject = a.a.i.b_2.f();
+  private PublishSubject<Boolean> playlistChangedSubject = PublishSubject.create();
+  private PublishSubject<Pair<String, String>> trackChangedSubject = PublishSubject.create();
 
-  private a.a.i.a_2<String> selectionSubject = a.a.i.a_2.f();
+  private BehaviorSubject<String> selectionSubject = BehaviorSubject.create();
 
   private PlaylistManager() {
   }
@@ -39,7 +41,7 @@ public class PlaylistManager {
   }
 
   void selectVideo(String videoId) {
-    selectionSubject.a_(videoId);
+    selectionSubject.onNext(videoId);
   }
 
   void setPlaylist(List<String> playlist) {
@@ -57,7 +59,7 @@ public class PlaylistManager {
     String replacement = videoId;
     boolean contains = playlist.contains(videoId);
     if (contains) {
-      boolean isDeletingCurrent = videoId.equals(selectionSubject.g());
+      boolean isDeletingCurrent = videoId.equals(selectionSubject.getValue());
       if (isDeletingCurrent) {
         String nextVideo;
         if (isLast(videoId, shuffleON)) {
@@ -80,7 +82,7 @@ public class PlaylistManager {
     shuffledPlaylist.clear();
     shuffledPlaylist.addAll(playlist);
     Collections.shuffle(shuffledPlaylist);
-    trackChangedSubject.a_(new Pair<>(old, newTrack));
+    trackChangedSubject.onNext(new Pair<>(old, newTrack));
   }
 
   /**
@@ -107,7 +109,7 @@ public class PlaylistManager {
     shuffledPlaylist.clear();
     shuffledPlaylist.addAll(playlist);
     Collections.shuffle(shuffledPlaylist);
-    playlistChangedSubject.a_(true);
+    playlistChangedSubject.onNext(true);
   }
 
   public List<String> getPlaylist() {
@@ -150,15 +152,15 @@ public class PlaylistManager {
     return i >= 0 ? list.get(i) : null;
   }
 
-  n<String> selections() {
+  Observable<String> selections() {
     return selectionSubject;
   }
 
-  n<Boolean> playlistChanges() {
+  Observable<Boolean> playlistChanges() {
     return playlistChangedSubject;
   }
 
-  n<Pair<String, String>> trackChanges() {
+  Observable<Pair<String, String>> trackChanges() {
     return trackChangedSubject;
   }
 

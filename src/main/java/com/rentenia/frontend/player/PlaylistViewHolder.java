@@ -38,8 +38,8 @@ class PlaylistViewHolder extends RecyclerView.ViewHolder {
         // The three-dot icon is built once per holder rather than on every bind.
         IconicsDrawable threeDots = new IconicsDrawable(itemView.getContext())
                 .icon(GoogleMaterial.Icon.gmd_more_vert)
-                .a(Color.GRAY)
-                .f(18);
+                .color(Color.GRAY)
+                .sizeDp(18);
         menuButton.setImageDrawable(threeDots);
     }
 
@@ -52,10 +52,10 @@ class PlaylistViewHolder extends RecyclerView.ViewHolder {
         menuLayout.setOnClickListener(v -> {
             if (menuListener != null) menuListener.onItemMenuClick(menuButton, songItem);
         });
-        Glide.b(itemView.getContext())
-                .a(songItem.getThumbnailUrl())
-                .a(new RequestOptions().a(new Transformation[]{new CenterCrop()}))
-                .a(thumbnailView);
+        Glide.with(itemView.getContext())
+                .load(songItem.getThumbnailUrl())
+                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop()}))
+                .into(thumbnailView);
         // Splits milliseconds into hours, minutes and seconds. For example, 3,725,000 ms gives 1 h
         // 2 m 5 s and shows "01:02:05". 125,000 ms has no hours and shows "02:05".
         long duration = songItem.getDurationMillis();

@@ -1,18 +1,18 @@
 package com.rentenia.frontend.player;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import com.lanlevex.ytplayer.YoutubePlayerView;
 
 /** Seeks the player to each emitted position. */
-final class SeekConsumer implements e {
+final class SeekConsumer implements Consumer {
   private final YoutubePlayerView playerView;
 
   private SeekConsumer(YoutubePlayerView playerView) {
     this.playerView = playerView;
   }
 
-  static e createFor(YoutubePlayerView playerView) {
+  static Consumer createFor(YoutubePlayerView playerView) {
     return new SeekConsumer(playerView);
   }
 
@@ -20,7 +20,7 @@ final class SeekConsumer implements e {
    * Emissions must be Integer positions. Any other type fails the cast.
    */
   @Override
-  public void a(Object o) {
+  public void accept(Object o) {
     playerView.a((int) o);
   }
 }

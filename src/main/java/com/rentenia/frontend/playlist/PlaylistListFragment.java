@@ -10,10 +10,14 @@ import com.fastdeveloperkit.common.util.FragmentUtils;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.api.services.youtube.model.Playlist;
 import com.rentenia.backend.youtube.YouTubeClient;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.rentenia.frontend.playlists.BasePlaylistsFragment;
 import com.rentenia.frontend.playlists.PlaylistAdapter;
-import com.rentenia.frontend.playlists.PlaylistItem2;
+import com.rentenia.frontend.playlists.PlaylistItem;
 import com.rentenia.frontend.videolist.playlistitems.PlaylistItemsFragment;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.rentenia.in.R;
 
 import java.util.ArrayList;
@@ -43,7 +47,7 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
      * An existing adapter gets this page's items in place of its current ones. Otherwise a new
      * adapter is created.
      */
-    private void showPlaylists(List<PlaylistItem2> items, String playlistIds, String nextPageToken) {
+    private void showPlaylists(List<PlaylistItem> items, String playlistIds, String nextPageToken) {
         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             adapter = new PlaylistAdapter(items);
@@ -54,9 +58,9 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
         }
         // Listeners are registered again on every page so that the load-more lambda holds this
         // page's nextPageToken.
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<PlaylistItem2>() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<PlaylistItem>() {
             @Override
-            public void onItemClick(PlaylistItem2 item) {
+            public void onItemClick(PlaylistItem item) {
                 // This changes the activity title. onViewCreated sets this fragment's title again
                 // when it is shown once more from the back stack.
                 getActivity().setTitle(item.getTitle());
@@ -66,7 +70,7 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
             }
 
             @Override
-            public void onItemLongClick(PlaylistItem2 item) {
+            public void onItemLongClick(PlaylistItem item) {
             }
         });
         // Loads the next page when the list reaches its end
@@ -87,17 +91,17 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
         setLoading(true);
         YouTubeClient.getInstance()
                 .fetchPlaylists(playlistIds, pageToken)
-                .b(playlistListResponse -> {
-                    List<PlaylistItem2> playlistItems = new ArrayList<>();
-                    for (Playlist playlist : playlistListResponse.a()) {
-                        playlistItems.add(new PlaylistItem2(playlist));
+                .map(playlistListResponse -> {
+                    List<PlaylistItem> playlistItems = new ArrayList<>();
+                    for (Playlist playlist : playlistListResponse.getItems()) {
+                        playlistItems.add(new PlaylistItem(playlist));
                     }
                     // The second value of the pair becomes the nextPageToken in showPlaylists.
-                    return new Pair<>(playlistItems, playlistListResponse.c());
-                }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(result -> showPlaylists(result.first, playlistIds, result.second),
+                    return new Pair<>(playlistItems, playlistListResponse.getNextPageToken());
+                }).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showPlaylists(result.first, playlistIds, result.second),
                         e -> {
                     // Same reset as on success, so a failed request never leaves the list loading.
                     setLoading(false);

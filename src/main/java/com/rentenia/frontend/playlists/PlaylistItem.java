@@ -17,23 +17,23 @@ public class PlaylistItem {
     private final String thumbnailUrl;
 
     public PlaylistItem(Playlist playlist) {
-        this.id = playlist.a();
+        this.id = playlist.getId();
 
         // Prefer the localized title, falling back to the default one
         String title = "";
-        PlaylistLocalization playlistLocalization = playlist.c().a();
+        PlaylistLocalization playlistLocalization = playlist.getSnippet().getLocalized();
         if (playlistLocalization != null) {
-            title = playlistLocalization.a();
+            title = playlistLocalization.getTitle();
         }
         // Covers both a missing localization and a localized title that is empty.
-        if (TextUtils.isEmpty(title)) title = playlist.c().e();
+        if (TextUtils.isEmpty(title)) title = playlist.getSnippet().getTitle();
         this.title = title;
 
         // Fall back to another thumbnail size when the preferred one is missing
-        Thumbnail thumbnail = playlist.c().c().c();
-        if (thumbnail == null) thumbnail = playlist.c().c().a();
+        Thumbnail thumbnail = playlist.getSnippet().getThumbnails().getHigh();
+        if (thumbnail == null) thumbnail = playlist.getSnippet().getThumbnails().getDefault();
         // Stays null when neither thumbnail is present.
-        this.thumbnailUrl = thumbnail != null ? thumbnail.a() : null;
+        this.thumbnailUrl = thumbnail != null ? thumbnail.getUrl() : null;
     }
 
     public PlaylistItem(PlaylistEntity playlist) {

@@ -27,13 +27,13 @@ class PlaylistViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(playlist.getTitle());
         // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped image. The
         // radius is R.dimen.roundingRadius in pixels.
-        Glide.b((itemView.getContext()))
-                .a(playlist.getThumbnailUrl())
-                .a((new RequestOptions())
-                        .a(new Transformation[]{
+        Glide.with((itemView.getContext()))
+                .load(playlist.getThumbnailUrl())
+                .apply((new RequestOptions())
+                        .transforms(new Transformation[]{
                                 new CenterCrop(),
                                 new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.roundingRadius))
                         }))
-                .a(thumbnailView);
+                .into(thumbnailView);
     }
 }

@@ -4,8 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.customtabs.c;
-import android.support.v4.content.a.b_2;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.content.res.ResourcesCompat;
 
 import com.rentenia.in.R;
 
@@ -16,16 +16,16 @@ public class CustomTabsHelper {
      */
     public static void openUrl(Context context, String url, boolean useChrome) {
         try {
-            c.a_2 builder = new c.a_2();
-            builder.a(b_2.b(context.getResources() , R.color.colorPrimary, null));
-            builder.a(true);
-            final c customTabsIntent = builder.a();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ResourcesCompat.getColor(context.getResources() , R.color.colorPrimary, null));
+            builder.setShowTitle(true);
+            final CustomTabsIntent customTabsIntent = builder.build();
             if (useChrome) {
                 // If Chrome is not installed, this causes the ActivityNotFoundException that is
                 // caught below.
-                customTabsIntent.a.setPackage("com.android.chrome");
+                customTabsIntent.intent.setPackage("com.android.chrome");
             }
-            customTabsIntent.a(context, Uri.parse(url));
+            customTabsIntent.launchUrl(context, Uri.parse(url));
         } catch (ActivityNotFoundException e) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.rentenia.backend.repository.model.VideoItem;
 import com.rentenia.in.R;
 
@@ -36,9 +37,9 @@ class VideoItemViewHolder extends RecyclerView.ViewHolder {
         subtitleView = itemView.findViewById(R.id.subTitleView);
         menuLayout = itemView.findViewById(R.id.menuBtnLayout);
         menuButton = itemView.findViewById(R.id.menuBtn);
-        menuButton.setImageDrawable(new com.mikepenz.iconics.a_2(itemView.getContext())
-                .a(GoogleMaterial.a_2.gmd_more_vert)
-                .a(Color.GRAY).f(18));
+        menuButton.setImageDrawable(new IconicsDrawable(itemView.getContext())
+                .icon(GoogleMaterial.Icon.gmd_more_vert)
+                .color(Color.GRAY).sizeDp(18));
     }
 
     void bind(final VideoItem videoItem, final VideoItemAdapter.VideoClickListener clickListener) {
@@ -52,11 +53,11 @@ class VideoItemViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        Glide.b(itemView.getContext())
-                .a(videoItem.getThumbnailUrl())
-                .a(new RequestOptions()
-                        .a(new Transformation[]{new CenterCrop()}))
-                .a(thumbnailView);
+        Glide.with(itemView.getContext())
+                .load(videoItem.getThumbnailUrl())
+                .apply(new RequestOptions()
+                        .transforms(new Transformation[]{new CenterCrop()}))
+                .into(thumbnailView);
 
         // A zero or negative duration sets no duration text at all.
         long durationMillis = videoItem.getDurationMillis();

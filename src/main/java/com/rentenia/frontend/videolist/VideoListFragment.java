@@ -1,11 +1,16 @@
 package com.rentenia.frontend.videolist;
 
-import a.a.d.e;
-import a.a.s;
-import a.a.v;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -18,15 +23,17 @@ import android.widget.ImageView;
 import com.fastdeveloperkit.common.util.DisplayUtils;
 import com.fastdeveloperkit.common.util.ErrorHandler;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.rentenia.backend.database.room.AppDatabase;
 import com.rentenia.backend.database.room.entity.PlaylistEntity;
 import com.rentenia.backend.database.room.entity.PlaylistEntry;
 import com.rentenia.backend.repository.model.VideoItem;
 import com.rentenia.frontend.BaseFragment;
 import com.rentenia.frontend.player.PlayerService;
-import com.rentenia.frontend.playlists.PlaylistItem2;
+import com.rentenia.frontend.playlists.PlaylistItem;
 import com.rentenia.frontend.widget.BottomSpacingItemDecoration;
 import com.rentenia.frontend.widget.RecyclerViewWrapper;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.rentenia.in.R;
 
 import java.util.ArrayList;
@@ -54,14 +61,14 @@ public abstract class VideoListFragment extends BaseFragment {
      */
     private void showCreatePlaylistDialog(final VideoItem videoItem) {
         final EditText editText = new EditText(getContext());
-        new android.support.v7.app.a_2.a_3(getContext())
-                .a(R.string.msg_create_playlist)
-                .b(editText)
-                .a(android.R.string.ok, (dialog, which) ->
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.msg_create_playlist)
+                .setView(editText)
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         createPlaylistAndAdd(videoItem, editText.getText().toString()))
-                .b(android.R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -70,43 +77,43 @@ public abstract class VideoListFragment extends BaseFragment {
      */
     private void addVideoToPlaylist(final VideoItem videoItem, final PlaylistEntity entity,
                                     boolean updateThumbnail) {
-        a.a.a_2.a((a.a.d_2) e -> {
+        Completable.create((CompletableOnSubscribe) e -> {
             // True when an existing playlist was picked, so its thumbnail becomes this video's. A
             // newly created playlist already has it.
             if (updateThumbnail) {
                 entity.setThumbnailUrl(videoItem.getThumbnailUrl());
-                AppDatabase.getInstance().playlistDao().update(entity);
+                AppDatabase.getInstance().getPlaylistItemDao().update(entity);
             }
-            int currentCount = AppDatabase.getInstance().playlistEntryDao().getCount(entity.getId());
-            AppDatabase.getInstance().playlistEntryDao().insert(new PlaylistEntry(videoItem.getVideoId(), entity.getId(), currentCount));
-            e.w_();
-        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(() -> Snackbar.a(rootView, R.string.msg_added, Snackbar.LENGTH_SHORT).a(),
+            int currentCount = AppDatabase.getInstance().getHistoryDao().countByPlaylist(entity.getId());
+            AppDatabase.getInstance().getHistoryDao().insert(new PlaylistEntry(videoItem.getVideoId(), entity.getId(), currentCount));
+            e.onComplete();
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> Snackbar.make(rootView, R.string.msg_added, Snackbar.LENGTH_SHORT).show(),
                         ErrorHandler::handle);
     }
 
     private void createPlaylistAndAdd(final VideoItem videoItem, final String playlistTitle) {
-        s.a((v<PlaylistEntity>) e -> {
+        Single.create((SingleOnSubscribe<PlaylistEntity>) e -> {
             // The returned row id is narrowed to int. The entity passed on is rebuilt with that id
             // so the entry insert refers to the new row.
-            int id = (int) AppDatabase.getInstance().playlistDao().insert(
+            int id = (int) AppDatabase.getInstance().getPlaylistItemDao().insert(
                     new PlaylistEntity(playlistTitle, videoItem.getThumbnailUrl()));
 
             PlaylistEntity entity = new PlaylistEntity(id, playlistTitle,
                     videoItem.getThumbnailUrl());
-            e.a(entity);
-        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(entity ->
+            e.onSuccess(entity);
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity ->
                                 addVideoToPlaylist(videoItem, entity, false),
                         ErrorHandler::handle);
     }
 
     private void showPlaylistChooser(final VideoItem videoItem,
-                                     final List<PlaylistItem2> playlists) {
+                                     final List<PlaylistItem> playlists) {
         // Titles keep the order of playlists, so the dialog's which index selects the matching
         // playlist.
         final CharSequence[] items = new CharSequence[playlists.size()];
@@ -114,18 +121,18 @@ public abstract class VideoListFragment extends BaseFragment {
             items[i] = playlists.get(i).getTitle();
         }
 
-        new android.support.v7.app.a_2.a_3(getContext())
-                .a(R.string.label_playlists)
-                .a(items, (dialog, which) -> {
-                    PlaylistItem2 item = playlists.get(which);
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.label_playlists)
+                .setItems(items, (dialog, which) -> {
+                    PlaylistItem item = playlists.get(which);
                     // The ids here come from PlaylistEntity rows in showItemMenu, so they are
                     // numeric strings. Integer.parseInt throws on any other id.
                     addVideoToPlaylist(videoItem, new PlaylistEntity(
                             Integer.parseInt(item.getId()),
                             item.getTitle(), item.getThumbnailUrl()), true);
-                }).c(R.string.label_create, (dialog, which) ->
+                }).setNeutralButton(R.string.label_create, (dialog, which) ->
                         showCreatePlaylistDialog(videoItem))
-                .c();
+                .show();
     }
 
     /**
@@ -144,18 +151,18 @@ public abstract class VideoListFragment extends BaseFragment {
         menu.getMenu()
                 .add(getString(R.string.msg_add_to_playlist))
                 .setOnMenuItemClickListener(item -> {
-                    s.a((v<List<PlaylistEntity>>) e -> {
-                        e.a(AppDatabase.getInstance().playlistDao().getAll());
-                    }).b(playlists -> {
-                        List<PlaylistItem2> playlistItems = new ArrayList<>();
+                    Single.create((SingleOnSubscribe<List<PlaylistEntity>>) e -> {
+                        e.onSuccess(AppDatabase.getInstance().getPlaylistItemDao().getAll());
+                    }).map(playlists -> {
+                        List<PlaylistItem> playlistItems = new ArrayList<>();
                         for (PlaylistEntity entity : playlists) {
-                            playlistItems.add(new PlaylistItem2(entity));
+                            playlistItems.add(new PlaylistItem(entity));
                         }
                         return playlistItems;
-                    }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                            .b(a.a.h.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .b((e<List<PlaylistItem2>>) playlists -> showPlaylistChooser(videoItem, playlists));
+                    }).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<List<PlaylistItem>>) playlists -> showPlaylistChooser(videoItem, playlists));
                     return true;
                 });
 
@@ -173,10 +180,10 @@ public abstract class VideoListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_video_items, container, false);
         playAllButton = rootView.findViewById(R.id.playAllBtn);
         ImageView imageView = rootView.findViewById(R.id.playAllBtnIcon);
-        imageView.setImageDrawable(new com.mikepenz.iconics.a_2(getContext(),
-                GoogleMaterial.a_2.gmd_play_arrow)
-                .b(R.color.colorAccent)
-                .f(18));
+        imageView.setImageDrawable(new IconicsDrawable(getContext(),
+                GoogleMaterial.Icon.gmd_play_arrow)
+                .colorRes(R.color.colorAccent)
+                .sizeDp(18));
         recyclerViewWrapper = rootView.findViewById(R.id.recyclerViewWrapper);
 
         // The RecyclerView is created in code and handed to the wrapper. The item decoration adds

@@ -1,7 +1,8 @@
 package com.rentenia.backend.database.room;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
@@ -12,7 +13,7 @@ import com.rentenia.backend.database.room.dao.RecentDao;
 import com.rentenia.backend.database.room.dao.VideoDao;
 import com.rentenia.in.R;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * Volatile, so the double-checked init below publishes a fully built database to other
      * threads.
@@ -29,12 +30,12 @@ public abstract class AppDatabase extends f {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
                     // The application context keeps the database from holding on to an activity.
-                    instance = (AppDatabase) e.a(context.getApplicationContext(),
+                    instance = (AppDatabase) Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabase.class, "YPlayer.db")
-                            .a(new f.b_2() {
+                            .addCallback(new RoomDatabase.Callback() {
                                 @Override
-                                public void a(android.arch.b.a.b_2 db) {
-                                    super.a(db);
+                                public void onCreate(SupportSQLiteDatabase db) {
+                                    super.onCreate(db);
                                     //generate default playlist(favorites)
                                     Uri DefaultAlbumArtUri = Uri.parse("android.resource://" + c.getPackageName()
                                     + "/" + R.drawable.favorites);
@@ -46,15 +47,15 @@ public abstract class AppDatabase extends f {
                                     // Stored as an android.resource URI string that points at the
                                     // bundled favorites drawable.
                                     values.put("thumbnail_url", DefaultAlbumArtUri.toString());
-                                    db.a("playlists", 4, values);
+                                    db.insert("playlists", 4, values);
                                 }
 
                                 @Override
-                                public void b(android.arch.b.a.b_2 db) {
-                                    super.b(db);
+                                public void onOpen(SupportSQLiteDatabase db) {
+                                    super.onOpen(db);
                                 }
                             })
-                            .a();
+                            .build();
                 }
             }
         }

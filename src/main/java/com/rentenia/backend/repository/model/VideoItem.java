@@ -17,26 +17,26 @@ public class VideoItem {
     private static final Pattern DURATION_PATTERN = Pattern.compile("^PT(?:([0-9]+)H)?(?:([0-9]+)M)?(?:([0-9]+)S)?$", Pattern.CASE_INSENSITIVE);
 
     public VideoItem(Video video) {
-        setVideoId(video.c());
-        setTitle(video.e().e());
-        setChannelTitle(video.e().a());
+        setVideoId(video.getId());
+        setTitle(video.getSnippet().getTitle());
+        setChannelTitle(video.getSnippet().getChannelTitle());
         // With no thumbnails, both the thumbnail URL and the duration stay unset.
-        if (video.e().c() == null) return;
+        if (video.getSnippet().getThumbnails() == null) return;
 
-        Thumbnail thumbnail = video.e().c().c();
+        Thumbnail thumbnail = video.getSnippet().getThumbnails().getHigh();
         // Falls back to a second thumbnail when the first one is missing.
         if (thumbnail == null) {
-            thumbnail = video.e().c().a();
+            thumbnail = video.getSnippet().getThumbnails().getDefault();
         }
         if (thumbnail == null) {
             return;
         }
-        setThumbnailUrl(thumbnail.a());
+        setThumbnailUrl(thumbnail.getUrl());
 
-        if (video.a() == null) {
+        if (video.getContentDetails() == null) {
             return;
         }
-        Matcher matcher = DURATION_PATTERN.matcher(video.a().a());
+        Matcher matcher = DURATION_PATTERN.matcher(video.getContentDetails().getDuration());
         if (matcher.matches()) {
             String hour = matcher.group(1);
             String minute = matcher.group(2);

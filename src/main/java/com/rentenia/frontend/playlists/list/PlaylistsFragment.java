@@ -1,8 +1,11 @@
 package com.rentenia.frontend.playlists.list;
 
-import a.a.d_2;
-import a.a.s;
-import a.a.v;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +22,7 @@ import com.rentenia.frontend.playlists.BasePlaylistsFragment;
 import com.rentenia.frontend.playlists.PlaylistAdapter;
 import com.rentenia.frontend.playlists.PlaylistItem;
 import com.rentenia.in.R;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,16 +37,16 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
         // handler on failure.
         setLoading(true);
 
-        s.a((v<List<PlaylistEntity>>) emitter -> {
-            emitter.a(AppDatabase.getInstance().getPlaylistItemDao().getAll());
-        }).b(playlists -> {
+        Single.create((SingleOnSubscribe<List<PlaylistEntity>>) emitter -> {
+            emitter.onSuccess(AppDatabase.getInstance().getPlaylistItemDao().getAll());
+        }).map(playlists -> {
             // An empty table gives an empty list, which still goes to showPlaylists.
             List<PlaylistItem> list = new ArrayList<>();
             for (PlaylistEntity playlist : playlists) {
                 list.add(new PlaylistItem(playlist));
             }
             return list;
-        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY)).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(playlists -> {
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(playlists -> {
             showPlaylists(playlists);
         }, e -> {
             // Clears the loading state even on failure so the screen is not left loading.
@@ -55,7 +59,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
     private void showOptions(PlaylistItem playlist) {
         CharSequence[] items = new CharSequence[]{getString(R.string.label_rename), getString(R.string.label_remove)};
         new AlertDialog.Builder(getContext())
-                .a(playlist.getTitle())
+                .setTitle(playlist.getTitle())
                 .setItems(items, (dialog, which) -> {
                     // which is the index into items, where 0 is rename and 1 is remove.
                     if (which == 0) {
@@ -64,16 +68,16 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
                         confirmRemove(playlist);
                     }
                 })
-                .c();
+                .show();
     }
 
     private void renamePlaylist(PlaylistItem playlist, String newTitle) {
-        a.a.a_2.a((d_2) emitter -> {
+        Completable.create((CompletableOnSubscribe) emitter -> {
             // Rebuilds the row under the same id and thumbnail, and changes only the title.
             PlaylistEntity playlistEntity = new PlaylistEntity(Integer.parseInt(playlist.getId()), newTitle, playlist.getThumbnailUrl());
             AppDatabase.getInstance().getPlaylistItemDao().update(playlistEntity);
-            emitter.w_();
-        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY)).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(() -> {
+            emitter.onComplete();
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             // The item is changed only after the update completes, and then only its own row is
             // redrawn.
             PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
@@ -89,11 +93,11 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
         editText.setSelection(playlist.getTitle().length());
 
         new AlertDialog.Builder(getContext())
-                .a(playlist.getTitle())
-                .b(editText)
-                .a(android.R.string.ok, (dialog, which) -> renamePlaylist(playlist, editText.getText().toString()))
-                .b(android.R.string.cancel, (dialog, which) -> {})
-                .c();
+                .setTitle(playlist.getTitle())
+                .setView(editText)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> renamePlaylist(playlist, editText.getText().toString()))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {})
+                .show();
     }
 
     private void showPlaylists(List<PlaylistItem> playlists) {
@@ -131,18 +135,18 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
 
     private void confirmRemove(PlaylistItem playlist) {
         new AlertDialog.Builder(getContext())
-                .a(playlist.getTitle())
-                .b(R.string.msg_do_you_want_to_remove)
-                .a(android.R.string.ok, (dialog, which) -> removePlaylist(playlist))
-                .b(android.R.string.cancel, (dialog, which) -> {})
-                .c();
+                .setTitle(playlist.getTitle())
+                .setMessage(R.string.msg_do_you_want_to_remove)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> removePlaylist(playlist))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {})
+                .show();
     }
 
     private void removePlaylist(PlaylistItem playlist) {
-        a.a.a_2.a((d_2) emitter -> {
+        Completable.create((CompletableOnSubscribe) emitter -> {
             AppDatabase.getInstance().getPlaylistItemDao().deleteById(Integer.parseInt(playlist.getId()));
-            emitter.w_();
-        }).a(a(com.trello.rxlifecycle2.a.b_2.DESTROY)).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(() -> {
+            emitter.onComplete();
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
             // The item leaves the list only after its row is deleted. An empty list then refreshes
             // the wrapper.

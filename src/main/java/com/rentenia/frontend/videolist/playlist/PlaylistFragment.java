@@ -1,7 +1,11 @@
 package com.rentenia.frontend.videolist.playlist;
 
-import a.a.s;
-import a.a.v;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -17,6 +21,7 @@ import com.rentenia.frontend.player.PlayerService;
 import com.rentenia.frontend.videolist.VideoItemAdapter;
 import com.rentenia.frontend.videolist.VideoListFragment;
 import com.rentenia.frontend.widget.DragSwipeCallback;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +53,12 @@ public class PlaylistFragment extends VideoListFragment {
     private void loadPlaylist(final int id) {
         setLoading(true);
 
-        s.a((v<Object>) emitter -> emitter.a(AppDatabase.getInstance().getHistoryDao().getVideoIds(id)))
-                .a(PlaylistSongsMapper.create(VideoRepository.getInstance()))
-                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(songIds -> showSongs(songIds, id),
+        Single.create((SingleOnSubscribe<List<String>>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getHistoryDao().getItemIds(id)))
+                .flatMap(PlaylistSongsMapper.create(VideoRepository.getInstance()))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songIds -> showSongs(songIds, id),
                         throwable -> {
                             setLoading(false);
                             recyclerViewWrapper.refresh();
@@ -101,33 +106,33 @@ public class PlaylistFragment extends VideoListFragment {
             public void onOrderChanged(List<String> updatedIds) {
                 // Rewrites every position from the list index. New order [x, y, z] saves entries
                 // (x, id, 0), (y, id, 1), (z, id, 2), so positions stay 0..n-1 with no gaps.
-                a.a.a_2.a((a.a.d_2) emitter -> {
+                Completable.create((CompletableOnSubscribe) emitter -> {
                     List<PlaylistEntry> entries = new ArrayList<>();
                     for (int i = 0; i < updatedIds.size(); i++)
                         entries.add(new PlaylistEntry(updatedIds.get(i), id, i));
-                    AppDatabase.getInstance().getHistoryDao().saveEntries(entries);
+                    AppDatabase.getInstance().getHistoryDao().insertAll(entries);
                 })
-                        .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                        .b(a.a.h.a_2.b())
-                        .a(a.a.a.b.a_2.a())
-                        .a(() -> {
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                             // nothing
                         }, ErrorLogger::log);
             }
 
             @Override
             public void onItemRemoved(String songId) {
-                a.a.a_2
-                        .a((a.a.d_2) emitter -> {
+                Completable
+                        .create((CompletableOnSubscribe) emitter -> {
                             // Removes the id only from this playlist, identified by id, not from
                             // other playlists.
-                            AppDatabase.getInstance().getHistoryDao().deleteVideo(songId, id);
-                            emitter.w_();
+                            AppDatabase.getInstance().getHistoryDao().delete(songId, id);
+                            emitter.onComplete();
                         })
-                        .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                        .b(a.a.h.a_2.b())
-                        .a(a.a.a.b.a_2.a())
-                        .a(() -> {
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                             // Checks the list captured when the listeners were bound. Play-all is
                             // hidden when it held at most one item.
                             if (songs.size() <= 1) {

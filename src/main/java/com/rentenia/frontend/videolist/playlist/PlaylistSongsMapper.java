@@ -1,27 +1,29 @@
 package com.rentenia.frontend.videolist.playlist;
 
-import a.a.d.f;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import com.rentenia.backend.repository.VideoRepository;
+import com.rentenia.backend.repository.model.VideoItem;
 
 import java.util.List;
 
 /**
  * Maps video ids to video items through the repository.
  */
-final class PlaylistSongsMapper implements f {
+final class PlaylistSongsMapper implements Function<List<String>, Single<List<VideoItem>>> {
     private final VideoRepository repository;
 
     private PlaylistSongsMapper(VideoRepository repository) {
         this.repository = repository;
     }
 
-    static f create(VideoRepository repository) {
+    static Function<List<String>, Single<List<VideoItem>>> create(VideoRepository repository) {
         return new PlaylistSongsMapper(repository);
     }
 
     @Override
-    public Object a(Object o) {
+    public Single<List<VideoItem>> apply(List<String> o) {
         // Takes the id list from the previous step and returns whatever repository.loadVideos
         // yields for it. Input that is not a List fails the cast.
         return repository.loadVideos((List) o);

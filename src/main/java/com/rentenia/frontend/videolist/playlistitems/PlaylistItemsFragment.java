@@ -1,6 +1,6 @@
 package com.rentenia.frontend.videolist.playlistitems;
 
-import a.a.w;
+import io.reactivex.SingleSource;
 
 import android.os.Bundle;
 import android.util.Pair;
@@ -40,7 +40,7 @@ public class PlaylistItemsFragment extends VideoListFragment {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
-        adapter.setChangeListener(new BaseRecyclerAdapter.OnItemListener<VideoItem>() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<VideoItem>() {
             @Override
             public void onItemClick(VideoItem videoItem) {
                 PlayerService.startVideo(getContext(), videoItem.getVideoId());
@@ -75,24 +75,24 @@ public class PlaylistItemsFragment extends VideoListFragment {
         setLoading(true);
 
         YouTubeClient.getInstance().fetchPlaylistItems(playlistIds, pageToken)
-                .b(response -> {
+                .map(response -> {
                     // Collects one string per playlist item.
                     List<String> list = new ArrayList<>();
-                    for (PlaylistItem entity : response.a()) {
-                        list.add(entity.a().a().a());
+                    for (PlaylistItem entity : response.getItems()) {
+                        list.add(entity.getSnippet().getResourceId().getVideoId());
                     }
                     // The token is kept beside the list because loadVideos returns only videos.
                     // The token is paired again after that lookup.
-                    return new Pair<>(list, response.c());
+                    return new Pair<>(list, response.getNextPageToken());
                 })
-                .a((Function<Pair<List<String>, String>, w<Pair<List<VideoItem>, String>>>) result ->
+                .flatMap((Function<Pair<List<String>, String>, SingleSource<Pair<List<VideoItem>, String>>>) result ->
                         VideoRepository.getInstance().loadVideos(result.first)
-                                .b(videos -> new Pair<>(videos, result.second))
+                                .map(videos -> new Pair<>(videos, result.second))
                 )
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> showResults(result.first, playlistIds, result.second), throwable -> {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showResults(result.first, playlistIds, result.second), throwable -> {
                     // On failure the loading state is still cleared so the list does not stay
                     // stuck. The error is only logged.
                     setLoading(false);

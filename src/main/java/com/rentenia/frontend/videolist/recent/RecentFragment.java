@@ -1,7 +1,11 @@
 package com.rentenia.frontend.videolist.recent;
 
-import a.a.s;
-import a.a.v;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -16,6 +20,7 @@ import com.rentenia.frontend.player.PlayerService;
 import com.rentenia.frontend.videolist.VideoItemAdapter;
 import com.rentenia.frontend.videolist.VideoListFragment;
 import com.rentenia.frontend.widget.SwipeDeleteCallback;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.rentenia.in.R;
 
 import java.util.ArrayList;
@@ -41,21 +46,21 @@ public class RecentFragment extends VideoListFragment {
         setLoading(true);
 
         // keep the first 50 ids and delete the rest
-        s.a((v<Object>) emitter -> {
-            final List<String> songIds = AppDatabase.getInstance().getPlaylistDao().getVideoIds();
+        Single.create((SingleOnSubscribe<List<String>>) emitter -> {
+            final List<String> songIds = AppDatabase.getInstance().getPlaylistDao().getIds();
             // Keeps ids 0..49 from the DAO's order. With 73 stored ids, 50 are shown and 23 are
             // deleted. With 30 ids, all are kept and nothing is deleted.
             final List<String> trimmedSongIds = songIds.subList(0, Math.min(50, songIds.size()));
             final List<String> removedSongIds = songIds.subList(Math.min(50, songIds.size()), songIds.size());
 
-            AppDatabase.getInstance().getPlaylistDao().deleteVideos(removedSongIds);
-            emitter.a(trimmedSongIds);
+            AppDatabase.getInstance().getPlaylistDao().deleteByIds(removedSongIds);
+            emitter.onSuccess(trimmedSongIds);
         })
-                .a(RecentSongsMapper.create(VideoRepository.getInstance()))
-                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(songs -> showSongs(songs),
+                .flatMap(RecentSongsMapper.create(VideoRepository.getInstance()))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> showSongs(songs),
                         throwable -> {
                             // On failure, the loading state is still cleared and the list
                             // refreshed, so the indicator does not stay on.
@@ -105,14 +110,14 @@ public class RecentFragment extends VideoListFragment {
 
             @Override
             public void onItemRemoved(String id) {
-                a.a.a_2.a((a.a.d_2) emitter -> {
-                    AppDatabase.getInstance().getPlaylistDao().deleteVideo(id);
-                    emitter.w_();
+                Completable.create((CompletableOnSubscribe) emitter -> {
+                    AppDatabase.getInstance().getPlaylistDao().deleteById(id);
+                    emitter.onComplete();
                 })
-                        .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                        .b(a.a.h.a_2.b())
-                        .a(a.a.a.b.a_2.a())
-                        .a(() -> {
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                             // Checks the list captured when the listeners were bound. Play-all is
                             // hidden when it held at most one item.
                             if (songs.size() <= 1) {

@@ -1,22 +1,24 @@
 package com.rentenia.frontend.videolist.recent;
 
-import a.a.d.f;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import com.rentenia.backend.repository.VideoRepository;
+import com.rentenia.backend.repository.model.VideoItem;
 
 import java.util.List;
 
 /**
  * Maps video ids to video items through the repository.
  */
-final class RecentSongsMapper implements f {
+final class RecentSongsMapper implements Function<List<String>, Single<List<VideoItem>>> {
     private final VideoRepository repository;
 
     private RecentSongsMapper(VideoRepository repository) {
         this.repository = repository;
     }
 
-    static f create(VideoRepository repository) {
+    static Function<List<String>, Single<List<VideoItem>>> create(VideoRepository repository) {
         return new RecentSongsMapper(repository);
     }
 
@@ -25,7 +27,7 @@ final class RecentSongsMapper implements f {
      * for it. Input that is not a List fails the cast.
      */
     @Override
-    public Object a(Object o) {
+    public Single<List<VideoItem>> apply(List<String> o) {
         return repository.loadVideos((List) o);
     }
 }

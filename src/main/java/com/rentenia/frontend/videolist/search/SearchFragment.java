@@ -1,7 +1,9 @@
 package com.rentenia.frontend.videolist.search;
 
-import a.a.d.f;
-import a.a.w;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +13,7 @@ import android.view.View;
 import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.api.services.youtube.model.SearchResult;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.rentenia.backend.youtube.YouTubeClient;
 import com.rentenia.backend.repository.VideoRepository;
 import com.rentenia.backend.repository.model.VideoItem;
@@ -94,22 +97,22 @@ public class SearchFragment extends VideoListFragment {
 
         // search with the given word
         YouTubeClient.getInstance().searchVideos(query, order, pageToken)
-                .b(searchListResponse -> {
+                .map(searchListResponse -> {
                     // put ids in a list
                     List<String> ids = new ArrayList<>();
-                    for (SearchResult item : searchListResponse.a())
-                        ids.add(item.a().a());
+                    for (SearchResult item : searchListResponse.getItems())
+                        ids.add(item.getId().getVideoId());
 
                     // Pairs the ids with the response's next-page token so the token survives the
                     // repository lookup that follows.
-                    return new Pair<>(ids, searchListResponse.c());
+                    return new Pair<>(ids, searchListResponse.getNextPageToken());
                 })
-                .a((f<Pair, w>) input -> VideoRepository.getInstance().loadVideos((List) input.first)
-                        .b(res -> new Pair<>(res, input.second)))
-                .a(bindUntilEvent(com.trello.rxlifecycle2.a.b_2.DESTROY))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(ids -> showResults((List) ids.first, query, (String) ids.second),
+                .flatMap((Function<Pair<List<String>, String>, SingleSource<Pair<List<VideoItem>, String>>>) input -> VideoRepository.getInstance().loadVideos((List) input.first)
+                        .map(res -> new Pair<>(res, input.second)))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ids -> showResults((List) ids.first, query, (String) ids.second),
                         throwable -> {
                             setLoading(false);
                             recyclerViewWrapper.refresh();

@@ -59,7 +59,7 @@ public class TrendingFragment extends VideoListFragment {
         }
         // Listeners are set again on every page so the load-more callback captures this page's
         // token.
-        adapter.setChangeListener(new BaseRecyclerAdapter.OnItemListener<VideoItem>() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<VideoItem>() {
             @Override
             public void onItemClick(VideoItem videoItem) {
                 PlayerService.startVideo(getContext(), videoItem.getVideoId());
@@ -84,29 +84,29 @@ public class TrendingFragment extends VideoListFragment {
         setLoading(true);
 
         YouTubeClient.getInstance().fetchMostPopularVideos(countryCode, pageToken)
-                .a((Consumer<VideoListResponse>) response -> {
+                .doOnSuccess((Consumer<VideoListResponse>) response -> {
                     // Every fetched page is saved to the database as VideoRecords as well as being
                     // shown.
                     List<VideoRecord> records = new ArrayList<>();
-                    for (Video video : response.a()) {
+                    for (Video video : response.getItems()) {
                         records.add(new VideoRecord(video));
                     }
-                    AppDatabase.getInstance().getVideoDao().insert(records);
+                    AppDatabase.getInstance().getVideoDao().insertAll(records);
                 })
-                .b(response -> {
+                .map(response -> {
                     List<VideoItem> list = new ArrayList<>();
-                    for (Video entity : response.a()) {
+                    for (Video entity : response.getItems()) {
                         list.add(new VideoItem(entity));
                     }
 
                     // The page's items are paired with the next-page token so showResults gets
                     // both.
-                    return new Pair<>(list, response.c());
+                    return new Pair<>(list, response.getNextPageToken());
                 })
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> showResults(result.first, result.second), throwable -> {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showResults(result.first, result.second), throwable -> {
                     // On failure the loading state is still cleared so the list does not stay
                     // stuck. The error is only logged.
                     setLoading(false);

@@ -16,7 +16,7 @@ public class VideoConverter {
             return null;
         }
         try {
-            return JacksonFactory.a().a(value, Video.class);
+            return JacksonFactory.getDefaultInstance().fromString(value, Video.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -1,7 +1,11 @@
 package com.rentenia.backend.database.room.dao;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.rentenia.backend.database.room.entity.PlaylistEntity;
@@ -11,65 +15,65 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class PlaylistDaoImpl implements PlaylistDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c __insertionAdapterOfPlaylistEntity;
-    private final android.arch.b.b.b_2 __updateAdapterOfPlaylistEntity;
-    private final j __preparedStmtOfDeleteById;
-    public PlaylistDaoImpl(android.arch.b.b.f __db) {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfPlaylistEntity;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfPlaylistEntity;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+    public PlaylistDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPlaylistEntity = new android.arch.b.b.c<PlaylistEntity>(__db) {
+        this.__insertionAdapterOfPlaylistEntity = new EntityInsertionAdapter<PlaylistEntity>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so an entity with id 0 is written without an
                 // id. Any other id replaces the row it conflicts with.
                 return "INSERT OR REPLACE INTO `playlists`(`id`,`title`,`thumbnail_url`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, PlaylistEntity value) {
+            public void bind(SupportSQLiteStatement stmt, PlaylistEntity value) {
                 // Parameter indexes follow the column list: 1 id, 2 title, 3 thumbnail_url. Null
                 // strings are bound as SQL NULL.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getTitle() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTitle());
+                    stmt.bindString(2, value.getTitle());
                 }
                 if (value.getThumbnailUrl() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getThumbnailUrl());
+                    stmt.bindString(3, value.getThumbnailUrl());
                 }
             }
         };
-        this.__updateAdapterOfPlaylistEntity = new android.arch.b.b.b_2<PlaylistEntity>(__db) {
+        this.__updateAdapterOfPlaylistEntity = new EntityDeletionOrUpdateAdapter<PlaylistEntity>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The id is bound to both SET and WHERE, so update never changes a playlist's id;
                 // it only finds the row. If no row has that id, nothing changes.
                 return "UPDATE OR ABORT `playlists` SET `id` = ?,`title` = ?,`thumbnail_url` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, PlaylistEntity value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, PlaylistEntity value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getTitle() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTitle());
+                    stmt.bindString(2, value.getTitle());
                 }
                 if (value.getThumbnailUrl() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getThumbnailUrl());
+                    stmt.bindString(3, value.getThumbnailUrl());
                 }
                 // Index 4 is the WHERE id and must carry the same value as index 1.
-                stmt.a(4, value.getId());
+                stmt.bindLong(4, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteById = new j(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlists WHERE id=?";
                 return _query;
             }
@@ -79,13 +83,13 @@ public class PlaylistDaoImpl implements PlaylistDao {
     @Override
     public long insert(PlaylistEntity playlistEntity) {
         // h is reached only when the write returns normally; g runs on every path.
-        __db.f();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfPlaylistEntity.b(playlistEntity);
-            __db.h();
+            long _result = __insertionAdapterOfPlaylistEntity.insertAndReturnId(playlistEntity);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -93,8 +97,8 @@ public class PlaylistDaoImpl implements PlaylistDao {
     public List<PlaylistEntity> getAll() {
         // In ascending order, SQLite sorts NULL titles before all others.
         final String _sql = "SELECT * FROM playlists ORDER BY title";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column positions are looked up once by name, so the column order of SELECT * does
             // not matter. A missing column throws IllegalArgumentException.
@@ -118,34 +122,34 @@ public class PlaylistDaoImpl implements PlaylistDao {
         } finally {
             // The cursor is closed even when mapping a row throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteById(int playlistId) {
         // c() and a(_stmt) are paired, and a runs in finally so every path after c reaches it.
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteById.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, playlistId);
-            _stmt.a();
-            __db.h();
+            _stmt.bindLong(_argIndex, playlistId);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteById.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
     @Override
     public void update(PlaylistEntity playlistEntity) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfPlaylistEntity.a(playlistEntity);
-            __db.h();
+            __updateAdapterOfPlaylistEntity.handle(playlistEntity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -1,7 +1,11 @@
 package com.rentenia.backend.database.room.dao;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.rentenia.backend.database.room.entity.PlaylistEntry;
@@ -11,67 +15,67 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class PlaylistItemDaoImpl implements PlaylistItemDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c __insertionAdapterOfPlaylistEntry;
-    private final android.arch.b.b.b_2 __updateAdapterOfPlaylistEntry;
-    private final j __preparedStmtOfDelete;
-    private final j __preparedStmtOfDeleteByPlaylist;
-    public PlaylistItemDaoImpl(android.arch.b.b.f __db) {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfPlaylistEntry;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfPlaylistEntry;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByPlaylist;
+    public PlaylistItemDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPlaylistEntry = new android.arch.b.b.c<PlaylistEntry>(__db) {
+        this.__insertionAdapterOfPlaylistEntry = new EntityInsertionAdapter<PlaylistEntry>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // On a constraint conflict, OR IGNORE drops the new row without an error. The
                 // stored row keeps its display_order.
                 return "INSERT OR IGNORE INTO `playlist_items`(`playlist_item_id`,`playlist_id`,`display_order`) VALUES (?,?,?)";
             }
             @Override
-            public void a(android.arch.b.a.f stmt, PlaylistEntry value) {
+            public void bind(SupportSQLiteStatement stmt, PlaylistEntry value) {
                 if (value.getPlaylistItemId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getPlaylistItemId());
+                    stmt.bindString(1, value.getPlaylistItemId());
                 }
-                stmt.a(2, value.getPlaylistId());
-                stmt.a(3, value.getDisplayOrder());
+                stmt.bindLong(2, value.getPlaylistId());
+                stmt.bindLong(3, value.getDisplayOrder());
             }
         };
-        this.__updateAdapterOfPlaylistEntry = new android.arch.b.b.b_2<PlaylistEntry>(__db) {
+        this.__updateAdapterOfPlaylistEntry = new EntityDeletionOrUpdateAdapter<PlaylistEntry>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // An entry is matched on both playlist_item_id and playlist_id. Indexes 4 and 5
                 // repeat 1 and 2, so neither key changes.
                 return "UPDATE OR ABORT `playlist_items` SET `playlist_item_id` = ?,`playlist_id` = ?,`display_order` = ? WHERE `playlist_item_id` = ? AND `playlist_id` = ?";
             }
             @Override
-            public void a(android.arch.b.a.f stmt, PlaylistEntry value) {
+            public void bind(SupportSQLiteStatement stmt, PlaylistEntry value) {
                 if (value.getPlaylistItemId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getPlaylistItemId());
+                    stmt.bindString(1, value.getPlaylistItemId());
                 }
-                stmt.a(2, value.getPlaylistId());
-                stmt.a(3, value.getDisplayOrder());
+                stmt.bindLong(2, value.getPlaylistId());
+                stmt.bindLong(3, value.getDisplayOrder());
                 // A null item id binds NULL at index 4, and = NULL matches no row, so such an
                 // entry updates nothing.
                 if (value.getPlaylistItemId() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getPlaylistItemId());
+                    stmt.bindString(4, value.getPlaylistItemId());
                 }
-                stmt.a(5, value.getPlaylistId());
+                stmt.bindLong(5, value.getPlaylistId());
             }
         };
-        this.__preparedStmtOfDelete = new j(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist_items WHERE playlist_item_id=? AND playlist_id=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByPlaylist = new j(__db) {
+        this.__preparedStmtOfDeleteByPlaylist = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist_items WHERE playlist_id=?";
                 return _query;
             }
@@ -83,10 +87,10 @@ public class PlaylistItemDaoImpl implements PlaylistItemDao {
         // Ids come back in display_order, and ties have no fixed order. A playlist with no entries
         // gives an empty list.
         final String _sql = "SELECT playlist_item_id FROM playlist_items WHERE playlist_id=? ORDER BY display_order";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, playlistId);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, playlistId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -98,54 +102,54 @@ public class PlaylistItemDaoImpl implements PlaylistItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(PlaylistEntry playlistEntry) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlaylistEntry.a(playlistEntry);
-            __db.h();
+            __insertionAdapterOfPlaylistEntry.insert(playlistEntry);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(String id, int playlistId) {
-        final android.arch.b.a.f _stmt = __preparedStmtOfDelete.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             // A null id binds NULL, and playlist_item_id = NULL is never true, so nothing is
             // deleted.
             if (id == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, id);
+                _stmt.bindString(_argIndex, id);
             }
             // The item is removed from this playlist only; rows of other playlists holding the
             // same id stay.
             _argIndex = 2;
-            _stmt.a(_argIndex, playlistId);
-            _stmt.a();
-            __db.h();
+            _stmt.bindLong(_argIndex, playlistId);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDelete.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDelete.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(List<PlaylistEntry> itemEntries) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfPlaylistEntry.a(itemEntries);
-            __db.h();
+            __updateAdapterOfPlaylistEntry.handleMultiple(itemEntries);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -153,10 +157,10 @@ public class PlaylistItemDaoImpl implements PlaylistItemDao {
     public int countByPlaylist(int playlistId) {
         final String _sql = "SELECT COUNT(*) " +
                 " FROM playlist_items WHERE playlist_id=?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, playlistId);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, playlistId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // COUNT(*) always yields one row, which is 0 for an unknown playlist. The else branch
@@ -169,7 +173,7 @@ public class PlaylistItemDaoImpl implements PlaylistItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

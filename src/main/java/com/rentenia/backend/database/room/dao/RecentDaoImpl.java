@@ -1,7 +1,11 @@
 package com.rentenia.backend.database.room.dao;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 
 import com.rentenia.backend.database.room.converter.DateConverter;
@@ -12,14 +16,14 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class RecentDaoImpl implements RecentDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c __insertionAdapterOfSearchHistory;
-    private final j __preparedStmtOfDeleteById;
-    public RecentDaoImpl(android.arch.b.b.f __db) {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfSearchHistory;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+    public RecentDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSearchHistory = new android.arch.b.b.c<SearchHistory>(__db) {
+        this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // When id conflicts with a stored row, OR REPLACE overwrites that row and its
                 // date. A repeated search then moves to the front of getIds instead of appearing
                 // twice.
@@ -27,25 +31,25 @@ public class RecentDaoImpl implements RecentDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, SearchHistory value) {
-                if (value.getId() == null) {
-                    stmt.a(1);
+            public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
+                if (value.getQuery() == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getId());
+                    stmt.bindString(1, value.getQuery());
                 }
                 final Long _tmp;
                 // A null timestamp from DateConverter binds NULL for date.
                 _tmp = DateConverter.toTimestamp(value.getDate());
                 if (_tmp == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, _tmp);
+                    stmt.bindLong(2, _tmp);
                 }
             }
         };
-        this.__preparedStmtOfDeleteById = new j(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM recents WHERE id=?";
                 return _query;
             }
@@ -54,12 +58,12 @@ public class RecentDaoImpl implements RecentDao {
 
     @Override
     public void insert(SearchHistory searchHistory) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSearchHistory.a(searchHistory);
-            __db.h();
+            __insertionAdapterOfSearchHistory.insert(searchHistory);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -67,8 +71,8 @@ public class RecentDaoImpl implements RecentDao {
     public List<String> getIds() {
         // Newest first. SQLite sorts NULL as smallest, so rows without a date come last.
         final String _sql = "SELECT id FROM recents ORDER BY date DESC";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -79,40 +83,40 @@ public class RecentDaoImpl implements RecentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteById(String id) {
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteById.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        __db.beginTransaction();
         try {
             int _argIndex = 1;
             // A null id binds NULL, which no row equals, so nothing is deleted.
             if (id == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, id);
+                _stmt.bindString(_argIndex, id);
             }
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteById.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(List<SearchHistory> searchHistories) {
-        __db.f();
+        __db.beginTransaction();
         try {
             // All rows go through one f/h/g bracket. If any row throws, h is skipped for the whole
             // batch.
-            __insertionAdapterOfSearchHistory.a(searchHistories);
-            __db.h();
+            __insertionAdapterOfSearchHistory.insert(searchHistories);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -120,8 +124,8 @@ public class RecentDaoImpl implements RecentDao {
     public int count() {
         final String _sql = "SELECT COUNT(*) " +
                 " FROM recents";
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // COUNT(*) always returns one row; the 0 branch only covers an empty cursor.
@@ -133,7 +137,7 @@ public class RecentDaoImpl implements RecentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -144,30 +148,30 @@ public class RecentDaoImpl implements RecentDao {
      */
     @Override
     public void deleteByIds(List<String> ids) {
-        StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM recents WHERE id IN(");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final android.arch.b.a.f _stmt = __db.a(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : ids) {
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
         // Building and binding the statement happen before f, so only its execution falls inside
         // the bracket.
-        __db.f();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }

@@ -1,7 +1,11 @@
 package com.rentenia.backend.database.room.dao;
 
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 
 import com.google.api.services.youtube.model.Video;
@@ -15,49 +19,49 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class VideoDaoImpl implements VideoDao {
-    private final android.arch.b.b.f __db;
-    private final android.arch.b.b.c __insertionAdapterOfVideoRecord;
-    private final j __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfVideoRecord;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     /**
      * One converter per DAO, shared by writes and reads.
      */
     private final VideoConverter videoConverter = new VideoConverter();
-    public VideoDaoImpl(android.arch.b.b.f __db) {
+    public VideoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfVideoRecord = new android.arch.b.b.c<VideoRecord>(__db) {
+        this.__insertionAdapterOfVideoRecord = new EntityInsertionAdapter<VideoRecord>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // A record whose id is already stored has its data and date replaced.
                 return "INSERT OR REPLACE INTO `youtube_videos`(`id`,`data`,`date`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, VideoRecord value) {
-                if (value.getId() == null) {
-                    stmt.a(1);
+            public void bind(SupportSQLiteStatement stmt, VideoRecord value) {
+                if (value.getVideoId() == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getId());
+                    stmt.bindString(1, value.getVideoId());
                 }
                 final String _tmp;
                 // The video is stored as its toJson text.
                 _tmp = videoConverter.toJson(value.getVideo());
                 if (_tmp == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, _tmp);
+                    stmt.bindString(2, _tmp);
                 }
                 final Long _tmp_1;
-                _tmp_1 = DateConverter.toTimestamp(value.getDate());
+                _tmp_1 = DateConverter.toTimestamp(value.getAddedDate());
                 if (_tmp_1 == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, _tmp_1);
+                    stmt.bindLong(3, _tmp_1);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAll = new j(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM youtube_videos WHERE date < ?";
                 return _query;
             }
@@ -66,12 +70,12 @@ public class VideoDaoImpl implements VideoDao {
 
     @Override
     public void insertAll(List<VideoRecord> videos) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfVideoRecord.a(videos);
-            __db.h();
+            __insertionAdapterOfVideoRecord.insert(videos);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -81,26 +85,26 @@ public class VideoDaoImpl implements VideoDao {
      */
     @Override
     public List<VideoRecord> getByIds(List<String> ids) {
-        StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM youtube_videos WHERE id IN(");
         final int _inputSize = ids.size();
-        android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The IN list is the only source of parameters, so the count equals ids.size(); for
         // example, 3 ids bind indexes 1 to 3.
         final int _argCount = 0 + _inputSize;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : ids) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfData = _cursor.getColumnIndexOrThrow("data");
@@ -132,7 +136,7 @@ public class VideoDaoImpl implements VideoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -17,7 +17,7 @@ public class VideoRecord {
      * be null.
      */
     public VideoRecord(Video video) {
-        this.videoId = video.c();
+        this.videoId = video.getId();
         this.video = video;
         this.addedDate = new Date();
     }
