@@ -2,6 +2,10 @@ package com.rentenia;
 
 import android.os.Looper;
 
+import com.rentenia.backend.database.room.AppDatabase;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -35,6 +39,13 @@ public final class TestEnv {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Call in @After: the database and its static instance belong to one test's application. */
+    public static void tearDown() {
+        AppDatabase db = AppDatabase.getInstance();
+        if (db != null) db.close();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
     }
 
     /** Runs the main looper until the condition holds (background Rx work runs on its own threads). */

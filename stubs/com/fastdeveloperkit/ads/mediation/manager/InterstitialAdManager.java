@@ -23,7 +23,7 @@ public class InterstitialAdManager {
      * Emits the manager once its ad has loaded. Since no ad ever fills, it only ends in an error.
      */
     public static Observable<InterstitialAdManager> whenLoaded(InterstitialAdManager manager) {
-        return Observable.error(new NoFillException(manager.placement));
+        return Observable.error(new Exception("No ad fill for " + manager.placement));
     }
 
     public void setOnCloseListener(OnCloseListener onCloseListener) {

@@ -24,7 +24,7 @@ public class NativeAdManager {
      * Emits the manager once its ad has loaded. Since no ad ever fills, it only ends in an error.
      */
     public static Observable<NativeAdManager> whenLoaded(NativeAdManager manager) {
-        return Observable.error(new NoFillException(manager.placement));
+        return Observable.error(new Exception("No ad fill for " + manager.placement));
     }
 
     public void setStyle(NativeAdStyle style) {

@@ -6,7 +6,6 @@ package com.fastdeveloperkit.uikit.uitemplate.recyclerview;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
@@ -25,12 +24,15 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     private OnItemClickListener<T> onItemClickListener;
     private OnLoadMoreListener onLoadMoreListener;
 
+    /**
+     * The adapter holds the caller's list itself, so removals and moves show in it too.
+     */
     public BaseRecyclerAdapter(List<T> items) {
-        this.items = new ArrayList<>(items);
+        this.items = items;
     }
 
     public void setItems(List<T> items) {
-        this.items = new ArrayList<>(items);
+        this.items = items;
     }
 
     public void addItems(List<T> items) {
