@@ -96,11 +96,6 @@ public final class YouTubeStandIn {
         return root;
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     /** An error the API would answer with; location names the parameter at fault, if any. */
     private static final class ApiError extends Exception {
         private static final long serialVersionUID = 1L;
