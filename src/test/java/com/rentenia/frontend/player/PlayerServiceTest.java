@@ -3,6 +3,7 @@ package com.rentenia.frontend.player;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +46,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerServiceTest.PostCounter.class)
 public class PlayerServiceTest {
     static final String A = "YFKRfazD6-6", B = "L-dCi08wOhM", C = "HreL_aSIE-Y", D = "kt2RUMot_Zn";
     Application app = RuntimeEnvironment.getApplication();
@@ -49,6 +55,20 @@ public class PlayerServiceTest {
     YoutubePlayerView pv;
     YoutubePlayerView.JavascriptBridge js;
     View root;
+    /** Notifier calls made; each ends, once its lookups are done, in one startForeground post. */
+    int calls;
+
+    @Implements(Service.class)
+    public static class PostCounter extends ShadowService {
+        static int posts;
+
+        @Implementation
+        @Override
+        protected void startForeground(int id, Notification notification) throws Exception {
+            posts++;
+            super.startForeground(id, notification);
+        }
+    }
 
     @BeforeClass
     public static void env() {
@@ -61,6 +81,7 @@ public class PlayerServiceTest {
         ReflectionHelpers.setStaticField(PlaylistManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PlayerService.class, "serviceRunning", false);
         Glide.tearDown();
+        PostCounter.posts = 0;
     }
 
     @After
@@ -100,8 +121,22 @@ public class PlayerServiceTest {
                 svc.onStartCommand(i, 0, 2);
                 return;
             }
-            sc = Robolectric.buildService(PlayerService.class, i).create().startCommand(0, 1);
+            sc = Robolectric.buildService(PlayerService.class, i).create();
             svc = sc.get();
+            ReflectionHelpers.setField(svc, "notifier", new PlayerNotifier(svc) {
+                @Override
+                void showSongNotification(String videoId) {
+                    calls++;
+                    super.showSongNotification(videoId);
+                }
+
+                @Override
+                void showSongNotificationWithControls(String videoId, boolean isPlaying) {
+                    calls++;
+                    super.showSongNotificationWithControls(videoId, isPlaying);
+                }
+            });
+            sc.startCommand(0, 1);
             pv = ReflectionHelpers.getField(svc, "playerView");
             js = (YoutubePlayerView.JavascriptBridge) shadowOf(pv).getJavascriptInterface(YoutubePlayerView.JS_INTERFACE);
             root = wm().getViews().get(0);
@@ -239,14 +274,10 @@ public class PlayerServiceTest {
         assertTrue(shadowOf(svc).isStoppedBySelf());
     }
 
-    private Notification awaitNotification(String middle) {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestEnv.idleUntil(() -> {
-            Notification n = shadowOf(nm).getNotification(834);
-            return n != null && (middle == null ? n.actions == null
-                    : n.actions.length == 3 && middle.equals(n.actions[1].title));
-        });
-        return shadowOf(nm).getNotification(834);
+    /** Waits until every notifier call made so far has posted (they may end in any order); returns what shows. */
+    private Notification settled() {
+        TestEnv.idleUntil(() -> PostCounter.posts == calls);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(834);
     }
 
     private String press(Notification n, int action) throws Exception {
@@ -259,8 +290,10 @@ public class PlayerServiceTest {
     @Test
     public void notificationButtonsCommandTheServiceAndScreenOffDropsThem() throws Exception {
         start(A, B);
+        settled();
         state(1);
-        Notification n = awaitNotification("pause");
+        Notification n = settled();
+        assertEquals("pause", n.actions[1].title);
         assertEquals("NEXT", press(n, 2));
         awaitCall(load(B));
         assertEquals("PREV", press(n, 0));
@@ -268,10 +301,12 @@ public class PlayerServiceTest {
         assertEquals("PAUSE", press(n, 1));
         awaitCall("pauseVideo()");
         state(2);
-        assertEquals("PLAY", press(awaitNotification("play"), 1));
+        n = settled();
+        assertEquals("play", n.actions[1].title);
+        assertEquals("PLAY", press(n, 1));
         awaitCall("playVideo()");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        awaitNotification(null);
+        assertNull(settled().actions);
         awaitCall("pauseVideo()");
     }
 }

@@ -60,8 +60,9 @@ public class VideoListFragmentTest {
         assertEquals(Arrays.asList("old0", "old1", id), entries(1));
         menu.performClick();
         pick(1);
-        dialog(chooser).getButton(BUTTON_NEUTRAL).performClick();
-        AlertDialog create = dialog(chooser);
+        AlertDialog second = dialog(chooser);
+        second.getButton(BUTTON_NEUTRAL).performClick();
+        AlertDialog create = dialog(second);
         find(create.getWindow().getDecorView(), EditText.class, null).setText("Road");
         create.getButton(BUTTON_POSITIVE).performClick();
         TestEnv.idleUntil(() -> entries(2).equals(Arrays.asList(id)));

@@ -41,8 +41,12 @@ public class SearchTest {
         for (String title : titles(other)) assertTrue(title, title.contains("(Acoustic)"));
     }
 
-    /** Submits the query in the toolbar's SearchView and hands the started search to the singleTop activity. */
+    /**
+     * Waits for the start tab (chosen in the background, it would replace an earlier search), submits the
+     * query in the toolbar's SearchView and hands the started search to the singleTop activity.
+     */
     private static RecyclerView search(ActivityController<MainActivity> c, String query) {
+        TestEnv.idleUntil(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.content) != null);
         MenuItem item = ((Toolbar) c.get().findViewById(R.id.action_bar)).getMenu().findItem(R.id.menu_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);
