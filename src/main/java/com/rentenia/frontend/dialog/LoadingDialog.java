@@ -20,7 +20,9 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        progressBar.setVisibility(View.GONE);
+        // Null until the first show runs onCreate.
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
         super.dismiss();
     }
 

@@ -299,9 +299,10 @@ public abstract class BaseMainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (backpressAd != null && updateManager.isShowing()) {
+        if (backpressAd != null) {
             backpressAd.destroy();
         }
+        if (overlayDialog != null) overlayDialog.dismiss();
 
         super.onDestroy();
     }

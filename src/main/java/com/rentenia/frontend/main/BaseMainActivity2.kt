@@ -367,6 +367,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
         if (backpressAd != null && rateHelper != null && rateHelper!!.isAdEnabled()) {
             backpressAd!!.destroy()
         }
+        overlayDialog?.dismiss()
 
         super.onDestroy()
     }

@@ -547,7 +547,7 @@ public class PlayerService extends Service {
       public boolean dispatchKeyEvent(KeyEvent event) {
         if ((KeyEvent.KEYCODE_BACK == event.getKeyCode()
             && playbackController.isPlaying())) {
-          showSmallLayout();
+          playbackController.pause();
           return true;
         }
         return super.dispatchKeyEvent(event);
@@ -631,7 +631,7 @@ public class PlayerService extends Service {
       }
       // Any of the three broadcasts first shrinks an expanded player.
       if (playbackController.isPlaying()) {
-        showSmallLayout();
+        playbackController.pause();
       }
       if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
         playbackController.hideControls();

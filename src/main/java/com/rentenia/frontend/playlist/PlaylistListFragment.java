@@ -44,7 +44,7 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
     }
 
     /**
-     * An existing adapter gets this page's items in place of its current ones. Otherwise a new
+     * An existing adapter gets this page's items after its current ones. Otherwise a new
      * adapter is created.
      */
     private void showPlaylists(List<PlaylistItem> items, String playlistIds, String nextPageToken) {
@@ -53,7 +53,7 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
             adapter = new PlaylistAdapter(items);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
+            adapter.addItems(items);
             adapter.notifyDataSetChanged();
         }
         // Listeners are registered again on every page so that the load-more lambda holds this

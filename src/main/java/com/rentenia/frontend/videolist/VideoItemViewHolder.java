@@ -59,7 +59,7 @@ class VideoItemViewHolder extends RecyclerView.ViewHolder {
                         .transforms(new Transformation[]{new CenterCrop()}))
                 .into(thumbnailView);
 
-        // A zero or negative duration sets no duration text at all.
+        // A zero or negative duration clears the duration text.
         long durationMillis = videoItem.getDurationMillis();
         if (durationMillis > 0) {
             // Example: 3,725,000 ms gives 1 h, then 125,000 ms left gives 2 min, then 5,000 ms
@@ -78,6 +78,8 @@ class VideoItemViewHolder extends RecyclerView.ViewHolder {
                         minutes, seconds));
 
             }
+        } else {
+            durationView.setText(null);
         }
     }
 }

@@ -49,7 +49,6 @@ public class VideoRepositoryTest {
         Collections.reverse(ids);
         String cached = ids.get(9);
         Video video = new Video().setId(cached).setSnippet(new VideoSnippet().setTitle("cached"));
-        video.setFactory(JacksonFactory.getDefaultInstance());
         VideoDao dao = AppDatabase.getInstance().getVideoDao();
         Single.fromCallable(() -> {
             dao.insertAll(Collections.singletonList(new VideoRecord(cached,

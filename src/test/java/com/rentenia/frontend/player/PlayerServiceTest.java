@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -254,6 +255,10 @@ public class PlayerServiceTest {
     @Test
     public void queueRowsPlayOnTapReorderOnDragAndGoOnSwipe() {
         start(A, B, C);
+        click(R.id.plusBtn);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(root.dispatchKeyEvent(back));
+        assertFalse(root.dispatchKeyEvent(back));
         click(R.id.plusBtn);
         assertEquals(View.VISIBLE, list().getVisibility());
         rows();

@@ -37,7 +37,10 @@ public class PlaylistListFragmentTest {
         assertEquals("Nova Lane - Midnight Drive (Official Music Video)", titles(items).get(0));
         items.scrollToPosition(49);
         lay(items);
-        TestEnv.idleUntil(() -> titles(items).contains("Marlo Vance - Letters to You (Official Audio)"));
+        TestEnv.idleUntil(() -> items.getAdapter().getItemCount() > 50);
+        assertEquals(55, items.getAdapter().getItemCount());
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        assertTrue(titles(items).contains("Marlo Vance - Letters to You (Official Audio)"));
     }
 
     @Test

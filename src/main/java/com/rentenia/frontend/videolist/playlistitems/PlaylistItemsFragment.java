@@ -37,7 +37,7 @@ public class PlaylistItemsFragment extends VideoListFragment {
             adapter = new VideoItemAdapter(items);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
+            adapter.addItems(items);
             adapter.notifyDataSetChanged();
         }
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<VideoItem>() {

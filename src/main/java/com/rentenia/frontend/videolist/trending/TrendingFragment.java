@@ -54,7 +54,7 @@ public class TrendingFragment extends VideoListFragment {
             adapter = new VideoItemAdapter(items);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
+            adapter.addItems(items);
             adapter.notifyDataSetChanged();
         }
         // Listeners are set again on every page so the load-more callback captures this page's

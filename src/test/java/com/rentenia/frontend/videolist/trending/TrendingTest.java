@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.rentenia.TestEnv;
 import com.rentenia.backend.database.room.AppDatabase;
+import com.rentenia.frontend.dialog.LoadingDialog;
 import com.rentenia.frontend.main.MainActivity;
 
 import org.junit.*;
@@ -28,15 +29,20 @@ public class TrendingTest {
     @Test
     public void trendingPagesStoresAndPlays() {
         MainActivity a = main().get();
+        new LoadingDialog(a).dismiss(); // setLoading(false) before any load showed the dialog
         RecyclerView rv = rows(a, null);
         assertEquals("Trending", a.getTitle());
         assertEquals(Arrays.asList("Echo Harbor - Long Way Home (Official Music Video)", "Silver Atlas - Runaway Train (Lyric Video)"), titles(rv).subList(0, 2));
         rv.scrollToPosition(49);
         lay(rv);
-        TestEnv.idleUntil(() -> titles(rv).contains("Kato Reyes - Summer Static (Live Session)"));
+        TestEnv.idleUntil(() -> rv.getAdapter().getItemCount() > 50);
+        assertEquals(56, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        assertTrue(titles(rv).contains("Kato Reyes - Summer Static (Live Session)"));
+        rv.scrollToPosition(0);
         assertEquals(2, db(() -> AppDatabase.getInstance().getVideoDao().getByIds(Arrays.asList("U-jH97fHz58", "WSELnbSzgZO"))).size());
-        rv.getChildAt(0).performClick();
-        assertEquals("START jJf84kY9IIl", started());
+        lay(rv).getChildAt(0).performClick();
+        assertEquals("START U-jH97fHz58", started());
     }
 
     @Test

@@ -30,6 +30,8 @@ public class VideoConverter {
         if (value == null) {
             return null;
         }
+        // A video built in code has no JSON factory, and without one toString is no JSON.
+        value.setFactory(JacksonFactory.getDefaultInstance());
         return value.toString();
     }
 }
