@@ -9,6 +9,7 @@ import com.fastdeveloperkit.ads.mediation.manager.InterstitialAdManager;
 import com.fastdeveloperkit.core.util.ErrorLogger;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.kotlin.RxlifecycleKt;
 import com.rentenia.frontend.BaseActivity;
 import com.rentenia.frontend.main.MainActivity;
 
@@ -63,7 +64,7 @@ public final class LauncherActivity extends BaseActivity {
         Completable timer = Completable.timer(6L, TimeUnit.SECONDS).subscribeOn(Schedulers.io());
         // Timer errors are dropped by ErrorIgnorer, so only a completed timer opens the main
         // screen.
-        Disposable timerDisposable = com.trello.rxlifecycle2.c.a_2.bindUntilEvent(timer, this, ActivityEvent.DESTROY).subscribe(new Action() {
+        Disposable timerDisposable = RxlifecycleKt.bindUntilEvent(timer, this, ActivityEvent.DESTROY).subscribe(new Action() {
             @Override
             public final void run() {
                 finishAndOpenMain(LauncherActivity.this);

@@ -1,14 +1,13 @@
-package com.trello.rxlifecycle2.c;
+package com.trello.rxlifecycle2.kotlin;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableTransformer;
 
 /**
  * Utility to make RxLifecycle work with a {@link io.reactivex.Completable Completable}
  */
-public final class a_2 {
+public final class RxlifecycleKt {
     /**
      * Binds the given source to a lifecycle.
      *
@@ -21,10 +20,7 @@ public final class a_2 {
     public static final <E> Completable bindUntilEvent(Completable source,
                                                        LifecycleProvider<E> provider,
                                                        E event) {
-        // The provider's transformer is cast to CompletableTransformer, so a provider returning
-        // another type throws ClassCastException here. The result ends the source when the given
-        // event is emitted.
-        Completable this_ = source.compose((CompletableTransformer) provider.bindUntilEvent(event));
-        return this_;
+        // The result ends the source when the given event is emitted.
+        return source.compose(provider.bindUntilEvent(event));
     }
 }
