@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lanlevex.ytplayer.model.PlayerState;
-import com.lanlevex.ytplayer.model.c;
+import com.lanlevex.ytplayer.model.PlayerOptions;
 
 import org.json.JSONObject;
 
@@ -67,22 +67,22 @@ public class YoutubePlayerView extends WebView {
     }
 
     /** Player states; NONE until the page reports. */
-    public Observable<PlayerState> g() {
+    public Observable<PlayerState> observeState() {
         return state;
     }
 
     /** Current position in seconds. */
-    public Observable<Float> i() {
+    public Observable<Float> observeCurrentSecond() {
         return currentSecond;
     }
 
     /** Duration of the current video in seconds. */
-    public Observable<Float> h() {
+    public Observable<Float> observeDuration() {
         return duration;
     }
 
     /** Loads the player page for videoId with the options' playerVars and base URL. */
-    public void a(String videoId, c options) {
+    public void initialize(String videoId, PlayerOptions options) {
         String page = readPage()
                 .replace("{{VIDEO_ID}}", JSONObject.quote(videoId))
                 .replace("{{PLAYER_VARS}}", options.getPlayerVars().toString());
@@ -90,35 +90,35 @@ public class YoutubePlayerView extends WebView {
     }
 
     /** Loads and plays another video in the ready player. */
-    public void b(String videoId) {
+    public void loadVideo(String videoId) {
         callPlayer("loadVideoById(" + JSONObject.quote(videoId) + ")");
     }
 
     /** Seeks to second. */
-    public void a(int second) {
+    public void seekTo(int second) {
         callPlayer("seekTo(" + second + ", true)");
     }
 
     /** Plays. */
-    public void c() {
+    public void play() {
         callPlayer("playVideo()");
     }
 
     /** Pauses. */
-    public void b() {
+    public void pause() {
         callPlayer("pauseVideo()");
     }
 
-    public void d() {
+    public void mute() {
         callPlayer("mute()");
     }
 
-    public void e() {
+    public void unMute() {
         callPlayer("unMute()");
     }
 
     /** Releases the WebView; the view is not usable afterwards. */
-    public void f() {
+    public void release() {
         stopLoading();
         removeJavascriptInterface(JS_INTERFACE);
         destroy();
@@ -185,7 +185,8 @@ public class YoutubePlayerView extends WebView {
 
     /**
      * Called by the page as window.YTBridge, on the WebView's JavaBridge thread: the player's
-     * events become emissions of g(), i() and h().
+     * events become emissions of observeState(), observeCurrentSecond() and
+     * observeDuration().
      */
     public class JavascriptBridge {
         @JavascriptInterface

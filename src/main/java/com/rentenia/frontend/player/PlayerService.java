@@ -33,7 +33,7 @@ import com.fastdeveloperkit.c.a.f;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanlevex.ytplayer.YoutubePlayerView;
-import com.lanlevex.ytplayer.model.c;
+import com.lanlevex.ytplayer.model.PlayerOptions;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.typeface.IIcon;
@@ -87,7 +87,7 @@ public class PlayerService extends Service {
   private RecyclerView recyclerView;
   private PlayerNotifier notifier;
 
-  private c playerOptions;
+  private PlayerOptions playerOptions;
   private String currentVideoId;
   private boolean shuffle;
   private RepeatMode repeatMode;
@@ -178,7 +178,7 @@ public class PlayerService extends Service {
   }
 
   private void observePlayerState() {
-    playerView.g()
+    playerView.observeState()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycle.bind(lifecycleSubject))
@@ -189,7 +189,7 @@ public class PlayerService extends Service {
             progressBar.setVisibility(View.VISIBLE);
           } else if (state == com.lanlevex.ytplayer.model.PlayerState.READY) {
             progressBar.setVisibility(View.GONE);
-            if (playerOptions.b() == 1) {
+            if (playerOptions.getAutoplay() == 1) {
               playbackController.showControls();
             }
           } else if (state == com.lanlevex.ytplayer.model.PlayerState.PAUSED) {
@@ -203,20 +203,20 @@ public class PlayerService extends Service {
             // JUST_ONE replays by seeking the same video to 0. Any other mode advances through the
             // same call the NEXT command uses.
             if (repeatMode == RepeatMode.JUST_ONE) {
-              playerView.a(0);
+              playerView.seekTo(0);
             } else {
               playbackController.enableShuffle();
             }
           }
         });
 
-    playerView.i()
+    playerView.observeCurrentSecond()
         .compose(RxLifecycle.bind(lifecycleSubject))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(progress -> controllerView.setCurrentProgress(progress.intValue()));
 
-    playerView.h()
+    playerView.observeDuration()
         .compose(RxLifecycle.bind(lifecycleSubject))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -256,7 +256,7 @@ public class PlayerService extends Service {
 
   private void loadVideo(String videoId) {
     setCurrentVideo(videoId);
-    playerView.b(videoId);
+    playerView.loadVideo(videoId);
   }
 
   private void showPlaylist(List<VideoItem> videoItems) {
@@ -308,7 +308,7 @@ public class PlayerService extends Service {
     lifecycleSubject.onNext(true);
     serviceRunning = false;
     playerView.onPause();
-    playerView.f();
+    playerView.release();
     floatingWindow.remove();
     unregisterScreenReceiver();
     super.onDestroy();
@@ -328,7 +328,7 @@ public class PlayerService extends Service {
     d.a(TAG, "command " + command);
     if (command == PlayerCommand.START) {
       // START is the only path that hands playerOptions to the player. LOAD and skips load by id.
-      playerView.a(videoId, playerOptions);
+      playerView.initialize(videoId, playerOptions);
       notifier.showSongNotificationWithControls(videoId, false);
       setCurrentVideo(videoId);
       PlaylistManager.getInstance().add(videoId);
@@ -445,9 +445,9 @@ public class PlayerService extends Service {
         .compose(RxLifecycle.bind(lifecycleSubject))
         .subscribe(visible -> {
           if (visible) {
-            playerView.c();
+            playerView.play();
           } else {
-            playerView.b();
+            playerView.pause();
           }
         });
 
@@ -504,9 +504,9 @@ public class PlayerService extends Service {
         .subscribe(isMuted -> {
           controllerView.setMuteState(isMuted);
           if (isMuted) {
-            playerView.d();
+            playerView.mute();
           } else {
-            playerView.e();
+            playerView.unMute();
           }
         });
   }
@@ -568,15 +568,15 @@ public class PlayerService extends Service {
         metrics.heightPixels / 2 - size / 2 - com.fastdeveloperkit.c.a.b_2.a(this, 56));
 
     playerView = (YoutubePlayerView) container.findViewById(R.id.playerView);
-    playerOptions = new c();
+    playerOptions = new PlayerOptions();
     playerOptions
-        .a(1)
-        .d(0)
-        .c(0)
-        .e(0)
-        .b(0)
-        .f(3)
-        .a(FirebaseRemoteConfig.a().b("youtube_base_url"));
+        .setAutoplay(1)
+        .setRel(0)
+        .setShowinfo(0)
+        .setFs(0)
+        .setControls(0)
+        .setIvLoadPolicy(3)
+        .setBaseUrl(FirebaseRemoteConfig.a().b("youtube_base_url"));
 
     actionBar = container.findViewById(R.id.playerActionBar);
     closeButton = (ImageView) container.findViewById(R.id.closeBtn);

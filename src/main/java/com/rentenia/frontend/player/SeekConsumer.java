@@ -21,6 +21,6 @@ final class SeekConsumer implements Consumer {
    */
   @Override
   public void accept(Object o) {
-    playerView.a((int) o);
+    playerView.seekTo((int) o);
   }
 }

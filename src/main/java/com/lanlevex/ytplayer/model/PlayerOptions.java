@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Options of YoutubePlayerView: the IFrame player's playerVars and the base URL its page is loaded
  * with. Every setter returns this, so calls chain. Unset vars keep the IFrame player's defaults.
  */
-public class c {
+public class PlayerOptions {
     private int autoplay = 0;
     private int controls = 1;
     private int showinfo = 1;
@@ -19,49 +19,49 @@ public class c {
     private String baseUrl;
 
     /** playerVars autoplay: 1 starts the video once the player is ready. */
-    public c a(int autoplay) {
+    public PlayerOptions setAutoplay(int autoplay) {
         this.autoplay = autoplay;
         return this;
     }
 
     /** playerVars controls: 0 hides the player's own controls. */
-    public c b(int controls) {
+    public PlayerOptions setControls(int controls) {
         this.controls = controls;
         return this;
     }
 
     /** playerVars showinfo: 0 hides the title bar. */
-    public c c(int showinfo) {
+    public PlayerOptions setShowinfo(int showinfo) {
         this.showinfo = showinfo;
         return this;
     }
 
     /** playerVars rel: 0 limits related videos to the same channel. */
-    public c d(int rel) {
+    public PlayerOptions setRel(int rel) {
         this.rel = rel;
         return this;
     }
 
     /** playerVars fs: 0 hides the fullscreen button. */
-    public c e(int fs) {
+    public PlayerOptions setFs(int fs) {
         this.fs = fs;
         return this;
     }
 
     /** playerVars iv_load_policy: 3 hides video annotations. */
-    public c f(int ivLoadPolicy) {
+    public PlayerOptions setIvLoadPolicy(int ivLoadPolicy) {
         this.ivLoadPolicy = ivLoadPolicy;
         return this;
     }
 
     /** The base URL (and origin) of the player page. */
-    public c a(String baseUrl) {
+    public PlayerOptions setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
         return this;
     }
 
     /** The autoplay var. */
-    public int b() {
+    public int getAutoplay() {
         return autoplay;
     }
 
