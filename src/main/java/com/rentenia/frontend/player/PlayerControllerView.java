@@ -128,21 +128,21 @@ public class PlayerControllerView extends RelativeLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                callback.hideControls();
+                callback.pause();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                callback.showControls();
+                callback.play();
             }
         });
-        playButton.setOnClickListener(v -> callback.showControls());
-        pauseButton.setOnClickListener(v -> callback.hideControls());
-        nextButton.setOnClickListener(v -> callback.enableShuffle());
-        previousButton.setOnClickListener(v -> callback.disableShuffle());
+        playButton.setOnClickListener(v -> callback.play());
+        pauseButton.setOnClickListener(v -> callback.pause());
+        nextButton.setOnClickListener(v -> callback.skipNext());
+        previousButton.setOnClickListener(v -> callback.skipPrevious());
         repeatButton.setOnClickListener(v -> callback.cycleRepeatMode());
-        shuffleButton.setOnClickListener(v -> callback.toggleMuted());
-        muteButton.setOnClickListener(v -> callback.toggleFullscreen());
+        shuffleButton.setOnClickListener(v -> callback.toggleShuffle());
+        muteButton.setOnClickListener(v -> callback.toggleMuted());
     }
 
     void showPlayButton() {

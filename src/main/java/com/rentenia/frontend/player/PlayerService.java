@@ -190,7 +190,7 @@ public class PlayerService extends Service {
           } else if (state == com.lanlevex.ytplayer.model.PlayerState.READY) {
             progressBar.setVisibility(View.GONE);
             if (playerOptions.getAutoplay() == 1) {
-              playbackController.showControls();
+              playbackController.play();
             }
           } else if (state == com.lanlevex.ytplayer.model.PlayerState.PAUSED) {
             overlayPlayButton.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class PlayerService extends Service {
             if (repeatMode == RepeatMode.JUST_ONE) {
               playerView.seekTo(0);
             } else {
-              playbackController.enableShuffle();
+              playbackController.skipNext();
             }
           }
         });
@@ -242,13 +242,13 @@ public class PlayerService extends Service {
 
   private void setClickListeners() {
     closeButton.setOnClickListener(v -> stopSelf());
-    expandButton.setOnClickListener(v -> playbackController.play());
-    shrinkButton.setOnClickListener(v -> playbackController.pause());
+    expandButton.setOnClickListener(v -> playbackController.expand());
+    shrinkButton.setOnClickListener(v -> playbackController.shrink());
     overlay.setOnClickListener(v -> {
       if (overlayPlayButton.getVisibility() == View.VISIBLE) {
-        playbackController.showControls();
+        playbackController.play();
       } else {
-        playbackController.hideControls();
+        playbackController.pause();
       }
     });
     floatingWindow.attachDragTo(overlay);
@@ -354,16 +354,16 @@ public class PlayerService extends Service {
       }
     } else if (command == PlayerCommand.PREV) {
       // PREV, NEXT, PLAY and PAUSE only forward to the state holder and never write history.
-      playbackController.disableShuffle();
+      playbackController.skipPrevious();
       return START_NOT_STICKY;
     } else if (command == PlayerCommand.NEXT) {
-      playbackController.enableShuffle();
+      playbackController.skipNext();
       return START_NOT_STICKY;
     } else if (command == PlayerCommand.PLAY) {
-      playbackController.showControls();
+      playbackController.play();
       return START_NOT_STICKY;
     } else if (command == PlayerCommand.PAUSE) {
-      playbackController.hideControls();
+      playbackController.pause();
       return START_NOT_STICKY;
     } else {
       return START_NOT_STICKY;
@@ -429,29 +429,29 @@ public class PlayerService extends Service {
   }
 
   private void observePlayer() {
-    playbackController.observePlaying()
+    playbackController.observeExpanded()
         .compose(RxLifecycle.bind(lifecycleSubject))
-        .subscribe(isPlaying -> {
-          // Playing shows the large layout, anything else the small one. The back key and screen
+        .subscribe(isExpanded -> {
+          // Expanded shows the large layout, anything else the small one. The back key and screen
           // broadcasts rely on this to shrink it.
-          if (isPlaying) {
+          if (isExpanded) {
             showLargeLayout();
           } else {
             showSmallLayout();
           }
         });
 
-    playbackController.observeControlsVisible()
+    playbackController.observePlaying()
         .compose(RxLifecycle.bind(lifecycleSubject))
-        .subscribe(visible -> {
-          if (visible) {
+        .subscribe(isPlaying -> {
+          if (isPlaying) {
             playerView.play();
           } else {
             playerView.pause();
           }
         });
 
-    playbackController.observeShuffle()
+    playbackController.observeSkips()
         .compose(RxLifecycle.bind(lifecycleSubject))
         .subscribe(isSkipNext -> {
           String nextSong = null;
@@ -490,7 +490,7 @@ public class PlayerService extends Service {
           controllerView.setRepeatMode(repeatMode);
         });
 
-    playbackController.observeMuted()
+    playbackController.observeShuffle()
         .compose(RxLifecycle.bind(lifecycleSubject))
         .subscribe(isShuffle -> {
           shuffle = isShuffle;
@@ -499,7 +499,7 @@ public class PlayerService extends Service {
               shuffle), !PlaylistManager.getInstance().isLast(currentVideoId, shuffle));
         });
 
-    playbackController.observeFullscreen()
+    playbackController.observeMuted()
         .compose(RxLifecycle.bind(lifecycleSubject))
         .subscribe(isMuted -> {
           controllerView.setMuteState(isMuted);
@@ -546,8 +546,8 @@ public class PlayerService extends Service {
       @Override
       public boolean dispatchKeyEvent(KeyEvent event) {
         if ((KeyEvent.KEYCODE_BACK == event.getKeyCode()
-            && playbackController.isPlaying())) {
-          playbackController.pause();
+            && playbackController.isExpanded())) {
+          playbackController.shrink();
           return true;
         }
         return super.dispatchKeyEvent(event);
@@ -630,21 +630,20 @@ public class PlayerService extends Service {
         return;
       }
       // Any of the three broadcasts first shrinks an expanded player.
-      if (playbackController.isPlaying()) {
-        playbackController.pause();
+      if (playbackController.isExpanded()) {
+        playbackController.shrink();
       }
       if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-        playbackController.hideControls();
+        playbackController.pause();
         // With the screen off, the notification is shown without controls.
         notifier.showSongNotification(currentVideoId);
       } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
         notifier.showSongNotificationWithControls(currentVideoId, false);
       } else {
         String reason = intent.getStringExtra("reason");
-        // Only the "dream" reason hides controls. Other dialog-close reasons just shrink the
-        // player.
+        // Only the "dream" reason pauses. Other dialog-close reasons just shrink the player.
         if ("dream".equalsIgnoreCase(reason)) {
-          playbackController.hideControls();
+          playbackController.pause();
         }
       }
     }

@@ -9,24 +9,36 @@ import io.reactivex.subjects.PublishSubject;
  * to each new subscriber.
  */
 class PlayerStateHolder {
-    private BehaviorSubject<Boolean> playing = BehaviorSubject.createDefault(false);
-    private PublishSubject<Boolean> controlsVisible = PublishSubject.create();
+    private BehaviorSubject<Boolean> expanded = BehaviorSubject.createDefault(false);
+    private PublishSubject<Boolean> playing = PublishSubject.create();
     private PublishSubject<Integer> progress = PublishSubject.create();
-    private PublishSubject<Boolean> shuffle = PublishSubject.create();
+    private PublishSubject<Boolean> skips = PublishSubject.create();
     private BehaviorSubject<RepeatMode> repeatMode = BehaviorSubject.createDefault(RepeatMode.OFF);
+    private BehaviorSubject<Boolean> shuffle = BehaviorSubject.createDefault(false);
     private BehaviorSubject<Boolean> muted = BehaviorSubject.createDefault(false);
-    private BehaviorSubject<Boolean> fullscreen = BehaviorSubject.createDefault(false);
 
-    Observable<Boolean> observePlaying() {
-        return playing;
+    Observable<Boolean> observeExpanded() {
+        return expanded;
     }
 
     void setProgress(int progress) {
         this.progress.onNext(progress);
     }
 
-    Boolean isPlaying() {
-        return playing.getValue();
+    Boolean isExpanded() {
+        return expanded.getValue();
+    }
+
+    void expand() {
+        expanded.onNext(true);
+    }
+
+    void shrink() {
+        expanded.onNext(false);
+    }
+
+    Observable<Boolean> observePlaying() {
+        return playing;
     }
 
     void play() {
@@ -37,32 +49,20 @@ class PlayerStateHolder {
         playing.onNext(false);
     }
 
-    Observable<Boolean> observeControlsVisible() {
-        return controlsVisible;
-    }
-
-    void showControls() {
-        controlsVisible.onNext(true);
-    }
-
-    void hideControls() {
-        controlsVisible.onNext(false);
-    }
-
     Observable<Integer> observeProgress() {
         return progress;
     }
 
-    Observable<Boolean> observeShuffle() {
-        return shuffle;
+    Observable<Boolean> observeSkips() {
+        return skips;
     }
 
-    void enableShuffle() {
-        shuffle.onNext(true);
+    void skipNext() {
+        skips.onNext(true);
     }
 
-    void disableShuffle() {
-        shuffle.onNext(false);
+    void skipPrevious() {
+        skips.onNext(false);
     }
 
     Observable<RepeatMode> observeRepeatMode() {
@@ -77,22 +77,22 @@ class PlayerStateHolder {
         repeatMode.onNext(RepeatMode.values()[(repeatMode.getValue().ordinal() + 1) % RepeatMode.values().length]);
     }
 
-    Observable<Boolean> observeMuted() {
-        return muted;
+    Observable<Boolean> observeShuffle() {
+        return shuffle;
     }
 
     /**
      * Depends on the createDefault value, so getValue() is not null here.
      */
+    void toggleShuffle() {
+        shuffle.onNext(!shuffle.getValue());
+    }
+
+    Observable<Boolean> observeMuted() {
+        return muted;
+    }
+
     void toggleMuted() {
         muted.onNext(!muted.getValue());
-    }
-
-    Observable<Boolean> observeFullscreen() {
-        return fullscreen;
-    }
-
-    void toggleFullscreen() {
-        fullscreen.onNext(!fullscreen.getValue());
     }
 }
