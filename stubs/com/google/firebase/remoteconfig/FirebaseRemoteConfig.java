@@ -1,8 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config): values are the
 // defaults (set from the app's XML by RemoteConfigInitializer) overlaid by "fetched" values, which
 // this stand-in for the config server reads from the java.util.Properties file named by the system
-// property "remoteconfig.fetched" (no property or no file: no overlay). The shrunk names a(), b(),
-// c() and a(String) are the ones callers use for getInstance, getString, getBoolean and getLong.
+// property "remoteconfig.fetched" (no property or no file: no overlay).
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -35,10 +34,6 @@ public class FirebaseRemoteConfig {
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
-    }
-
-    public static FirebaseRemoteConfig a() {
-        return getInstance();
     }
 
     /**
@@ -75,10 +70,6 @@ public class FirebaseRemoteConfig {
         return "";
     }
 
-    public String b(String key) {
-        return getString(key);
-    }
-
     public boolean getBoolean(String key) {
         for (String value : sources(key)) {
             if (value != null && TRUE.matcher(value).matches()) {
@@ -89,10 +80,6 @@ public class FirebaseRemoteConfig {
             }
         }
         return false;
-    }
-
-    public boolean c(String key) {
-        return getBoolean(key);
     }
 
     public long getLong(String key) {
@@ -107,9 +94,5 @@ public class FirebaseRemoteConfig {
             }
         }
         return 0L;
-    }
-
-    public long a(String key) {
-        return getLong(key);
     }
 }

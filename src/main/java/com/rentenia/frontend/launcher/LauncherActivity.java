@@ -34,16 +34,16 @@ public final class LauncherActivity extends BaseActivity {
      * scheduleLaunchAd treats that as no ad.
      */
     private final void showLaunchAd() {
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        if (!remoteConfig.c("ad_launcher_enable")) {
+        if (!remoteConfig.getBoolean("ad_launcher_enable")) {
             return;
         }
 
         InterstitialAdManager ad = new InterstitialAdManager(this, "AD_LAUNCH",
-                remoteConfig.b("ad_facebook_interstitial_launcher_id"),
-                remoteConfig.b("ad_admob_interstitial_launcher_id"),
-                (int) remoteConfig.a("ad_launcher_priority"));
+                remoteConfig.getString("ad_facebook_interstitial_launcher_id"),
+                remoteConfig.getString("ad_admob_interstitial_launcher_id"),
+                (int) remoteConfig.getLong("ad_launcher_priority"));
         ad.load();
         // Closing the ad is one of the ways the main screen is reached.
         ad.setOnCloseListener(new InterstitialAdManager.OnCloseListener() {
@@ -56,7 +56,7 @@ public final class LauncherActivity extends BaseActivity {
     }
 
     private final void scheduleLaunchAd() {
-        if (!FirebaseRemoteConfig.a().c("ad_launcher_enable") || interstitialAd == null) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("ad_launcher_enable") || interstitialAd == null) {
             openMain();
             return;
         }

@@ -121,8 +121,8 @@ public abstract class BaseMainActivity extends BaseActivity {
         UpdateChecker.check(this, "market://details?id=com.rentenia.in",
                 getString(R.string.app_name),
                 7,
-                (int) FirebaseRemoteConfig.a().a("min_version"),
-                (int) FirebaseRemoteConfig.a().a("recommended_version"));
+                (int) FirebaseRemoteConfig.getInstance().getLong("min_version"),
+                (int) FirebaseRemoteConfig.getInstance().getLong("recommended_version"));
     }
 
     private void initUpdateManager() {
@@ -137,16 +137,16 @@ public abstract class BaseMainActivity extends BaseActivity {
      * so each later press checks the flag again.
      */
     private void showBackpressAd() {
-        if (!FirebaseRemoteConfig.a().c("ad_backpress_enable")) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("ad_backpress_enable")) {
             return;
         }
 
         updateManager.enableAd();
 
         backpressAd = new NativeAdManager(this, "AD_BACKPRESS",
-                FirebaseRemoteConfig.a().b("ad_facebook_native_backpress_id"),
-                FirebaseRemoteConfig.a().b("ad_admob_native_backpress_id"),
-                (int) FirebaseRemoteConfig.a().a("ad_backpress_priority"),
+                FirebaseRemoteConfig.getInstance().getString("ad_facebook_native_backpress_id"),
+                FirebaseRemoteConfig.getInstance().getString("ad_admob_native_backpress_id"),
+                (int) FirebaseRemoteConfig.getInstance().getLong("ad_backpress_priority"),
                 NativeAdView.Type.HEIGHT_300,
                 AdSize.MEDIUM_RECTANGLE);
         backpressAd.setStyle(NativeAdStyle.DEFAULT);

@@ -202,7 +202,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
     private fun showUpdateDialog() {
         // This runs on every onCreate, including recreation. Both version thresholds come from
         // remote config.
-        UpdateChecker.check(this, "market://details?id=com.rentenia.in", getString(R.string.app_name), 7, FirebaseRemoteConfig.getInstance().a("min_version").toInt(), FirebaseRemoteConfig.getInstance().a("recommended_version").toInt())
+        UpdateChecker.check(this, "market://details?id=com.rentenia.in", getString(R.string.app_name), 7, FirebaseRemoteConfig.getInstance().getLong("min_version").toInt(), FirebaseRemoteConfig.getInstance().getLong("recommended_version").toInt())
     }
 
     private fun initBackpressAd() {
@@ -221,7 +221,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
         backpressAd = NativeAdWrapper(this, "AD_BACKPRESS",
                 FirebaseRemoteConfig.getInstance().getString("ad_facebook_native_backpress_id"),
                 FirebaseRemoteConfig.getInstance().getString("ad_admob_native_backpress_id"),
-                FirebaseRemoteConfig.getInstance().a("ad_backpress_priority").toInt(),
+                FirebaseRemoteConfig.getInstance().getLong("ad_backpress_priority").toInt(),
                 NativeAdView.Type.HEIGHT_300,
                 AdSize.MEDIUM_RECTANGLE
         )

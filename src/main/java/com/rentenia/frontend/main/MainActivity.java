@@ -19,7 +19,7 @@ public class MainActivity extends BaseMainActivity {
         // The fragment is created once when the menu is built, so its arguments stay fixed for
         // this activity.
         final Fragment fragment = PlaylistListFragment.newInstance(
-                FirebaseRemoteConfig.a().b("in"),
+                FirebaseRemoteConfig.getInstance().getString("in"),
                 getString(R.string.label_india));
 
         final IconicsDrawable indiaIcon = new IconicsDrawable(this).icon(Ionicons.Icon.ion_ios_world_outline).sizeDp(24);

@@ -576,7 +576,7 @@ public class PlayerService extends Service {
         .setFs(0)
         .setControls(0)
         .setIvLoadPolicy(3)
-        .setBaseUrl(FirebaseRemoteConfig.a().b("youtube_base_url"));
+        .setBaseUrl(FirebaseRemoteConfig.getInstance().getString("youtube_base_url"));
 
     actionBar = container.findViewById(R.id.playerActionBar);
     closeButton = (ImageView) container.findViewById(R.id.closeBtn);
