@@ -1,15 +1,21 @@
 // Stand-in for the Flurry Analytics SDK (com.flurry.android): the Builder starts no session and
-// sends nothing; it only logs that analytics is off.
+// sends nothing; it only logs that analytics is off. logEvent writes the event to android.util.Log.
 package com.flurry.android;
 
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Map;
+
 public final class FlurryAgent {
 
-    static final String TAG = "FlurryAgent";
+    private static final String TAG = "FlurryAgent";
 
     private FlurryAgent() {
+    }
+
+    public static void logEvent(String eventId, Map<String, String> parameters, boolean timed) {
+        Log.i(TAG, "event " + eventId + " " + parameters + (timed ? " (timed)" : ""));
     }
 
     public static class Builder {
