@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -28,8 +29,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.fastdeveloperkit.c.a.d;
-import com.fastdeveloperkit.c.a.f;
+import com.fastdeveloperkit.common.log.ErrorLogger;
+import com.fastdeveloperkit.common.log.Logger;
+import com.fastdeveloperkit.common.util.DisplayUtils;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanlevex.ytplayer.YoutubePlayerView;
@@ -325,7 +327,7 @@ public class PlayerService extends Service {
     // A missing command is null and falls to the final else, which does nothing.
     PlayerCommand command = (PlayerCommand) intent.getSerializableExtra(EXTRA_COMMAND);
     String videoId = intent.getStringExtra(EXTRA_VIDEO_ID);
-    d.a(TAG, "command " + command);
+    Logger.log(TAG, "command " + command);
     if (command == PlayerCommand.START) {
       // START is the only path that hands playerOptions to the player. LOAD and skips load by id.
       playerView.initialize(videoId, playerOptions);
@@ -384,7 +386,7 @@ public class PlayerService extends Service {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(videos -> showPlaylist(videos),
-            d::a);
+            ErrorLogger::log);
   }
 
   private void saveHistory(String videoId) {
@@ -394,7 +396,7 @@ public class PlayerService extends Service {
     }).compose(RxLifecycle.bind(lifecycleSubject))
         .subscribeOn(Schedulers.io())
         .subscribe(() -> {
-        }, d::a);
+        }, ErrorLogger::log);
   }
 
   private void saveQueue(List<String> videoIds) {
@@ -414,7 +416,7 @@ public class PlayerService extends Service {
     }).compose(RxLifecycle.bind(lifecycleSubject))
         .subscribeOn(Schedulers.io())
         .subscribe(() -> {
-        }, d::a);
+        }, ErrorLogger::log);
   }
 
   private void scrollToVideo(String videoId) {
@@ -561,11 +563,11 @@ public class PlayerService extends Service {
     DisplayMetrics metrics = getResources().getDisplayMetrics();
 
     // For example, on a 1080x1920 screen with a 480 px small width, x = -540 + 240 = -300 and y =
-    // 960 - 240, less the helper's value for 56.
+    // 960 - 240, less 56 dp in pixels.
     int size = getResources().getDimensionPixelSize(R.dimen.playerSmallWidth);
     floatingWindow = new DraggableFloatingView(this, wrapper,
         -metrics.widthPixels / 2 + size / 2,
-        metrics.heightPixels / 2 - size / 2 - com.fastdeveloperkit.c.a.b_2.a(this, 56));
+        metrics.heightPixels / 2 - size / 2 - DisplayUtils.dpToPx(this, 56));
 
     playerView = (YoutubePlayerView) container.findViewById(R.id.playerView);
     playerOptions = new PlayerOptions();
@@ -656,7 +658,7 @@ public class PlayerService extends Service {
     playerView.setAutoSize(getResources().getDimensionPixelSize(R.dimen.playerSmallWidth));
     actionBar.getLayoutParams().height =
         getResources().getDimensionPixelSize(R.dimen.playerSmallActionBarHeight);
-    actionBar.setBackgroundColor(f.a(this, R.color.colorPrimary, null));
+    actionBar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
     setSquareSize(closeButton, R.dimen.playerSmallActionBarBtnSize);
     setPadding(closeButton,
         getResources().getDimensionPixelSize(R.dimen.playerSmallActionBarPadding), 0,
@@ -685,7 +687,7 @@ public class PlayerService extends Service {
     playerView.setAutoSize(ViewGroup.LayoutParams.MATCH_PARENT);
     actionBar.getLayoutParams().height =
         getResources().getDimensionPixelSize(R.dimen.playerBigActionBarHeight);
-    actionBar.setBackgroundColor(f.a(this, R.color.playerBackground, null));
+    actionBar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.playerBackground, null));
     setSquareSize(closeButton, R.dimen.playerBigActionBarBtnSize);
     setPadding(closeButton,
         getResources().getDimensionPixelSize(R.dimen.playerBigActionBarPadding), 0,
