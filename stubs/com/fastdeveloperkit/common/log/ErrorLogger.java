@@ -1,5 +1,5 @@
 // Stand-in for FastDeveloperKit's error logger (com.fastdeveloperkit.common.log): writes the error
-// to android.util.Log. The kit's other error-logging names delegate here.
+// to android.util.Log.
 package com.fastdeveloperkit.common.log;
 
 import android.util.Log;

@@ -43,12 +43,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         items.remove(item);
     }
 
-    public void clear() {
-        items.clear();
-    }
-
     public void clearItems() {
-        clear();
+        items.clear();
     }
 
     /**
@@ -69,10 +65,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
-    }
-
-    public void setLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-        setOnLoadMoreListener(onLoadMoreListener);
     }
 
     /**

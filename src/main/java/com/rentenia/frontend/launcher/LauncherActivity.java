@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fastdeveloperkit.ads.mediation.manager.InterstitialAdManager;
-import com.fastdeveloperkit.core.util.ErrorLogger;
+import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.kotlin.RxlifecycleKt;

@@ -22,8 +22,8 @@ import android.view.View;
 import com.facebook.ads.NativeAdView;
 import com.fastdeveloperkit.ads.mediation.manager.NativeAdManager;
 import com.fastdeveloperkit.ads.mediation.manager.NativeAdStyle;
-import com.fastdeveloperkit.core.util.ErrorLogger;
-import com.fastdeveloperkit.core.util.FragmentUtils;
+import com.fastdeveloperkit.common.log.ErrorLogger;
+import com.fastdeveloperkit.common.util.FragmentUtils;
 import com.fastdeveloperkit.uikit.uitemplate.exit.ExitDialogManager;
 import com.fastdeveloperkit.uikit.uitemplate.setting.SettingActivity;
 import com.fastdeveloperkit.uikit.uitemplate.setting.SettingHeader;
@@ -210,7 +210,7 @@ public abstract class BaseMainActivity extends BaseActivity {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
-        FragmentUtils.replace(getSupportFragmentManager(), fragment, R.id.content, true, false);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.content, true, false);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            FragmentUtils.replace(getSupportFragmentManager(), SearchFragment.newInstance(query, null, query),
+            FragmentUtils.replaceFragment(getSupportFragmentManager(), SearchFragment.newInstance(query, null, query),
                     R.id.content, true, true);
         }
     }

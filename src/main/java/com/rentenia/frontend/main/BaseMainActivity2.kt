@@ -21,7 +21,6 @@ import android.view.View
 import com.facebook.ads.NativeAdView
 import com.fastdeveloperkit.ads.nativead.wrapper.NativeAdStyle
 import com.fastdeveloperkit.ads.nativead.wrapper.NativeAdWrapper
-import com.fastdeveloperkit.common.log.LogUtils
 import com.fastdeveloperkit.uikit.uitemplate.rate.RateExitDialog
 import com.fastdeveloperkit.uikit.uitemplate.setting.SettingActivity
 import com.fastdeveloperkit.uikit.uitemplate.setting.SettingHeader
@@ -419,7 +418,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
      */
     private object ErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable?) {
-            LogUtils.logException(throwable)
+            com.fastdeveloperkit.common.log.ErrorLogger.log(throwable)
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
-import com.fastdeveloperkit.common.util.ErrorHandler;
+import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.fastdeveloperkit.common.util.FragmentUtils;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.api.services.youtube.model.Playlist;
@@ -84,7 +84,7 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
         // The loading state is reset here on success and in the error handler, so the progress
         // display ends either way.
         setLoading(false);
-        recyclerViewWrapper.onLoadFinished();
+        recyclerViewWrapper.refresh();
     }
 
     private void loadPlaylists(String pageToken, String playlistIds) {
@@ -105,8 +105,8 @@ public class PlaylistListFragment extends BasePlaylistsFragment {
                         e -> {
                     // Same reset as on success, so a failed request never leaves the list loading.
                     setLoading(false);
-                    recyclerViewWrapper.onLoadFinished();
-                            ErrorHandler.handle(e);
+                    recyclerViewWrapper.refresh();
+                            ErrorLogger.log(e);
                         });
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fastdeveloperkit.common.utils.DisplayUtils;
+import com.fastdeveloperkit.common.util.DisplayUtils;
 import com.rentenia.frontend.BaseFragment;
 import com.rentenia.frontend.widget.RecyclerViewWrapper;
 import com.rentenia.frontend.widget.SpacingItemDecoration;

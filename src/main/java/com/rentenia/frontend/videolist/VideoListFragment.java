@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.fastdeveloperkit.common.util.DisplayUtils;
-import com.fastdeveloperkit.common.util.ErrorHandler;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.rentenia.backend.database.room.AppDatabase;
@@ -91,7 +91,7 @@ public abstract class VideoListFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> Snackbar.make(rootView, R.string.msg_added, Snackbar.LENGTH_SHORT).show(),
-                        ErrorHandler::handle);
+                        ErrorLogger::log);
     }
 
     private void createPlaylistAndAdd(final VideoItem videoItem, final String playlistTitle) {
@@ -109,7 +109,7 @@ public abstract class VideoListFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity ->
                                 addVideoToPlaylist(videoItem, entity, false),
-                        ErrorHandler::handle);
+                        ErrorLogger::log);
     }
 
     private void showPlaylistChooser(final VideoItem videoItem,

@@ -12,7 +12,7 @@ import com.rentenia.in.R;
 
 /**
  * Hosts the RecyclerView given to setRecyclerView and shows a placeholder text over it while its
- * adapter has no rows. The placeholder is updated only by refresh and onLoadFinished.
+ * adapter has no rows. The placeholder is updated only by refresh.
  */
 public class RecyclerViewWrapper extends FrameLayout {
     private final TextView placeholderView;
@@ -53,12 +53,5 @@ public class RecyclerViewWrapper extends FrameLayout {
         RecyclerView.Adapter adapter = recyclerView != null ? recyclerView.getAdapter() : null;
         boolean empty = adapter == null || adapter.getItemCount() == 0;
         placeholderView.setVisibility(empty ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * Called when a load ends, whether it succeeded or failed.
-     */
-    public void onLoadFinished() {
-        refresh();
     }
 }

@@ -12,8 +12,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fastdeveloperkit.common.utils.FragmentUtils;
-import com.fastdeveloperkit.common.utils.LogUtils;
+import com.fastdeveloperkit.common.log.ErrorLogger;
+import com.fastdeveloperkit.common.util.FragmentUtils;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.rentenia.backend.database.room.AppDatabase;
 import com.rentenia.backend.database.room.entity.PlaylistEntity;
@@ -52,7 +52,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
             // Clears the loading state even on failure so the screen is not left loading.
             setLoading(false);
             recyclerViewWrapper.refresh();
-            LogUtils.logError(e);
+            ErrorLogger.log(e);
         });
     }
 
@@ -83,7 +83,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
             PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
             playlist.setTitle(newTitle);
             adapter.notifyItemChanged(adapter.getPosition(playlist));
-        }, LogUtils::logError);
+        }, ErrorLogger::log);
     }
 
     private void showRenameDialog(PlaylistItem playlist) {
@@ -153,7 +153,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
             adapter.removeItem(playlist);
             recyclerView.getAdapter().notifyDataSetChanged();
             if (adapter.getItemCount() == 0) recyclerViewWrapper.refresh();
-        }, LogUtils::logError);
+        }, ErrorLogger::log);
     }
 
     /**

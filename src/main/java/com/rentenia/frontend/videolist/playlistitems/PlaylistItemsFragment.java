@@ -5,7 +5,7 @@ import io.reactivex.SingleSource;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.fastdeveloperkit.core.util.ErrorLogger;
+import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.api.services.youtube.model.PlaylistItem;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -50,7 +50,7 @@ public class PlaylistItemsFragment extends VideoListFragment {
             public void onItemLongClick(VideoItem videoItem) {
             }
         });
-        adapter.setLoadMoreListener(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // A null token stops further loading.
             if (nextPageToken != null)
                 loadPlaylistItems(nextPageToken, playlistIds);
@@ -58,7 +58,7 @@ public class PlaylistItemsFragment extends VideoListFragment {
         adapter.setClickListener((view, item) -> showItemMenu(view, item));
 
         setLoading(false);
-        recyclerViewWrapper.onLoadFinished();
+        recyclerViewWrapper.refresh();
     }
 
     public static PlaylistItemsFragment create(String playlistIds) {
@@ -96,7 +96,7 @@ public class PlaylistItemsFragment extends VideoListFragment {
                     // On failure the loading state is still cleared so the list does not stay
                     // stuck. The error is only logged.
                     setLoading(false);
-                    recyclerViewWrapper.onLoadFinished();
+                    recyclerViewWrapper.refresh();
 
                     ErrorLogger.log(throwable);
                 });

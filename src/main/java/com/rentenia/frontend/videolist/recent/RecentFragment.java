@@ -81,7 +81,7 @@ public class RecentFragment extends VideoListFragment {
 
             (new ItemTouchHelper(swipeHandler)).attachToRecyclerView(recyclerView);
         } else {
-            adapter.clear();
+            adapter.clearItems();
             adapter.setItems(songs);
             adapter.notifyDataSetChanged();
         }

@@ -7,7 +7,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.fastdeveloperkit.core.util.CountryUtils;
-import com.fastdeveloperkit.core.util.ErrorLogger;
+import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoListResponse;
@@ -69,7 +69,7 @@ public class TrendingFragment extends VideoListFragment {
             public void onItemLongClick(VideoItem videoItem) {
             }
         });
-        adapter.setLoadMoreListener(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // A null token stops further loading.
             if (nextPageToken != null)
                 loadTrending(nextPageToken);
@@ -77,7 +77,7 @@ public class TrendingFragment extends VideoListFragment {
         adapter.setClickListener((view, item) -> showItemMenu(view, item));
 
         setLoading(false);
-        recyclerViewWrapper.onLoadFinished();
+        recyclerViewWrapper.refresh();
     }
 
     private void loadTrending(final String pageToken) {
@@ -110,7 +110,7 @@ public class TrendingFragment extends VideoListFragment {
                     // On failure the loading state is still cleared so the list does not stay
                     // stuck. The error is only logged.
                     setLoading(false);
-                    recyclerViewWrapper.onLoadFinished();
+                    recyclerViewWrapper.refresh();
 
                     ErrorLogger.log(throwable);
                 });
