@@ -44,7 +44,7 @@ public class YplayerAppTest {
         assertEquals("YPlayer", ReflectionHelpers.getField(yt, "applicationName"));
         assertEquals("Chill Evening", yt.fetchPlaylists("PLInncbJoM4j2aUTCuRgMks5a7gwzKydFn", null)
                 .blockingGet().getItems().get(0).getSnippet().getTitle());
-        List<PlaylistEntity> lists = Single.fromCallable(() -> AppDatabase.getInstance().getPlaylistItemDao().getAll())
+        List<PlaylistEntity> lists = Single.fromCallable(() -> AppDatabase.getInstance().getPlaylistDao().getAll())
                 .subscribeOn(Schedulers.io()).blockingGet();
         assertEquals(1, lists.size());
         assertEquals("Favorites", lists.get(0).getTitle());

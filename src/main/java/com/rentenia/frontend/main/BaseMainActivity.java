@@ -103,7 +103,7 @@ public abstract class BaseMainActivity extends BaseActivity {
         // database. Selecting it runs the item's listener, which shows the fragment.
         if (savedInstanceState == null) {
             // Start on the recent tab when there is saved data, otherwise on trending
-            Single.create((SingleOnSubscribe<Boolean>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getPlaylistDao().count() > 0))
+            Single.create((SingleOnSubscribe<Boolean>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getRecentDao().count() > 0))
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

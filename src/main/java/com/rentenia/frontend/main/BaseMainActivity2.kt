@@ -182,7 +182,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
 
     private object HasHistoryPredicate : SingleOnSubscribe<Boolean> {
         override fun subscribe(e: SingleEmitter<Boolean>) {
-            e.onSuccess(AppDatabase.getInstance().playlistDao.count() > 0)
+            e.onSuccess(AppDatabase.getInstance().recentDao.count() > 0)
         }
     }
 

@@ -391,7 +391,7 @@ public class PlayerService extends Service {
 
   private void saveHistory(String videoId) {
     Completable.create((CompletableOnSubscribe) e -> {
-      AppDatabase.getInstance().getPlaylistDao().insert(new SearchHistory(videoId));
+      AppDatabase.getInstance().getRecentDao().insert(new SearchHistory(videoId));
       e.onComplete();
     }).compose(RxLifecycle.bind(lifecycleSubject))
         .subscribeOn(Schedulers.io())
@@ -411,7 +411,7 @@ public class PlayerService extends Service {
         i++;
       }
       // One insertAll for the whole queue.
-      AppDatabase.getInstance().getPlaylistDao().insertAll(queue);
+      AppDatabase.getInstance().getRecentDao().insertAll(queue);
       e.onComplete();
     }).compose(RxLifecycle.bind(lifecycleSubject))
         .subscribeOn(Schedulers.io())

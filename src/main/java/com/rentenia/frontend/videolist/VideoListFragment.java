@@ -82,10 +82,10 @@ public abstract class VideoListFragment extends BaseFragment {
             // newly created playlist already has it.
             if (updateThumbnail) {
                 entity.setThumbnailUrl(videoItem.getThumbnailUrl());
-                AppDatabase.getInstance().getPlaylistItemDao().update(entity);
+                AppDatabase.getInstance().getPlaylistDao().update(entity);
             }
-            int currentCount = AppDatabase.getInstance().getHistoryDao().countByPlaylist(entity.getId());
-            AppDatabase.getInstance().getHistoryDao().insert(new PlaylistEntry(videoItem.getVideoId(), entity.getId(), currentCount));
+            int currentCount = AppDatabase.getInstance().getPlaylistItemDao().countByPlaylist(entity.getId());
+            AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntry(videoItem.getVideoId(), entity.getId(), currentCount));
             e.onComplete();
         }).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
@@ -98,7 +98,7 @@ public abstract class VideoListFragment extends BaseFragment {
         Single.create((SingleOnSubscribe<PlaylistEntity>) e -> {
             // The returned row id is narrowed to int. The entity passed on is rebuilt with that id
             // so the entry insert refers to the new row.
-            int id = (int) AppDatabase.getInstance().getPlaylistItemDao().insert(
+            int id = (int) AppDatabase.getInstance().getPlaylistDao().insert(
                     new PlaylistEntity(playlistTitle, videoItem.getThumbnailUrl()));
 
             PlaylistEntity entity = new PlaylistEntity(id, playlistTitle,
@@ -152,7 +152,7 @@ public abstract class VideoListFragment extends BaseFragment {
                 .add(getString(R.string.msg_add_to_playlist))
                 .setOnMenuItemClickListener(item -> {
                     Single.create((SingleOnSubscribe<List<PlaylistEntity>>) e -> {
-                        e.onSuccess(AppDatabase.getInstance().getPlaylistItemDao().getAll());
+                        e.onSuccess(AppDatabase.getInstance().getPlaylistDao().getAll());
                     }).map(playlists -> {
                         List<PlaylistItem> playlistItems = new ArrayList<>();
                         for (PlaylistEntity entity : playlists) {

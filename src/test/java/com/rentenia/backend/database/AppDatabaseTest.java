@@ -48,7 +48,7 @@ public class AppDatabaseTest {
 
     @Test public void favoritesOnceThenPlaylistsByTitle() throws Throwable {
         bg(() -> {
-            PlaylistDao dao = AppDatabase.getInstance().getPlaylistItemDao();
+            PlaylistDao dao = AppDatabase.getInstance().getPlaylistDao();
             PlaylistEntity fav = dao.getAll().get(0);
             assertEquals(Arrays.asList("Favorites"), titles(dao));
             assertEquals("android.resource://com.rentenia.in/" + R.drawable.favorites, fav.getThumbnailUrl());
@@ -57,15 +57,15 @@ public class AppDatabaseTest {
             assertNotEquals(fav.getId(), abc);
             TestEnv.tearDown();
             AppDatabase.init(RuntimeEnvironment.getApplication());
-            assertEquals(Arrays.asList("Abc", "Favorites", "Zeta"), titles(AppDatabase.getInstance().getPlaylistItemDao()));
+            assertEquals(Arrays.asList("Abc", "Favorites", "Zeta"), titles(AppDatabase.getInstance().getPlaylistDao()));
             return null;
         });
     }
 
     @Test public void entriesKeepOrderAndGoWithTheirPlaylist() throws Throwable {
         bg(() -> {
-            PlaylistDao lists = AppDatabase.getInstance().getPlaylistItemDao();
-            PlaylistItemDao items = AppDatabase.getInstance().getHistoryDao();
+            PlaylistDao lists = AppDatabase.getInstance().getPlaylistDao();
+            PlaylistItemDao items = AppDatabase.getInstance().getPlaylistItemDao();
             int mine = (int) lists.insert(new PlaylistEntity("Mine", null)), fav = lists.getAll().get(0).getId();
             items.insert(new PlaylistEntry("a", mine, 0));
             items.insert(new PlaylistEntry("b", mine, 1));
@@ -82,7 +82,7 @@ public class AppDatabaseTest {
 
     @Test public void recentsNewestFirstReplayMovesToFront() throws Throwable {
         bg(() -> {
-            RecentDao dao = AppDatabase.getInstance().getPlaylistDao();
+            RecentDao dao = AppDatabase.getInstance().getRecentDao();
             dao.insertAll(Arrays.asList(new SearchHistory("a", new Date(1000)), new SearchHistory("b", new Date(2000))));
             dao.insert(new SearchHistory("c", new Date(3000)));
             dao.insert(new SearchHistory("a", new Date(4000)));

@@ -104,7 +104,7 @@ public class MainActivityTest {
     }
 
     @Test public void playHistoryStartsOnRecent() {
-        Completable.fromAction(() -> AppDatabase.getInstance().getPlaylistDao().insert(new SearchHistory("YFKRfazD6-6")))
+        Completable.fromAction(() -> AppDatabase.getInstance().getRecentDao().insert(new SearchHistory("YFKRfazD6-6")))
                 .subscribeOn(Schedulers.io()).blockingAwait();
         start(true, null, null);
         TestEnv.idleUntil(() -> shown() instanceof RecentFragment);

@@ -188,7 +188,7 @@ public class PlayerServiceTest {
     }
 
     private List<String> history() {
-        return Single.fromCallable(() -> AppDatabase.getInstance().getPlaylistDao().getIds())
+        return Single.fromCallable(() -> AppDatabase.getInstance().getRecentDao().getIds())
                 .subscribeOn(Schedulers.io()).blockingGet();
     }
 

@@ -29,15 +29,15 @@ public class PlaylistsFragmentTest {
 
     private static RecyclerView stored(MainActivity a) {
         db(() -> {
-            AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntity("Road", null));
-            return AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntity("Chill", null));
+            AppDatabase.getInstance().getPlaylistDao().insert(new PlaylistEntity("Road", null));
+            return AppDatabase.getInstance().getPlaylistDao().insert(new PlaylistEntity("Chill", null));
         });
         return rows(a, 1001);
     }
 
     private static List<String> titlesStored() {
         List<String> titles = new ArrayList<>();
-        for (PlaylistEntity p : db(() -> AppDatabase.getInstance().getPlaylistItemDao().getAll())) titles.add(p.getTitle());
+        for (PlaylistEntity p : db(() -> AppDatabase.getInstance().getPlaylistDao().getAll())) titles.add(p.getTitle());
         return titles;
     }
 

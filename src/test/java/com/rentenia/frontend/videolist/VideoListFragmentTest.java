@@ -41,7 +41,7 @@ public class VideoListFragmentTest {
     @Test
     public void itemMenuQueuesAndAddsToStoredOrNewPlaylist() {
         db(() -> {
-            for (int i = 0; i < 2; i++) AppDatabase.getInstance().getHistoryDao().insert(new PlaylistEntry("old" + i, 1, i));
+            for (int i = 0; i < 2; i++) AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntry("old" + i, 1, i));
             return null;
         });
         RecyclerView rv = rows(main().get(), null);
@@ -56,7 +56,7 @@ public class VideoListFragmentTest {
         AlertDialog chooser = dialog(null);
         chooser.getListView().performItemClick(null, 0, 0);
         TestEnv.idleUntil(() -> find(rv.getRootView(), TextView.class, "Added") != null);
-        assertTrue(db(() -> AppDatabase.getInstance().getPlaylistItemDao().getAll()).get(0).getThumbnailUrl().contains("v=" + id + "&"));
+        assertTrue(db(() -> AppDatabase.getInstance().getPlaylistDao().getAll()).get(0).getThumbnailUrl().contains("v=" + id + "&"));
         assertEquals(Arrays.asList("old0", "old1", id), entries(1));
         menu.performClick();
         pick(1);
@@ -66,7 +66,7 @@ public class VideoListFragmentTest {
         find(create.getWindow().getDecorView(), EditText.class, null).setText("Road");
         create.getButton(BUTTON_POSITIVE).performClick();
         TestEnv.idleUntil(() -> entries(2).equals(Arrays.asList(id)));
-        PlaylistEntity road = db(() -> AppDatabase.getInstance().getPlaylistItemDao().getAll()).get(1);
+        PlaylistEntity road = db(() -> AppDatabase.getInstance().getPlaylistDao().getAll()).get(1);
         assertEquals("Road", road.getTitle());
         assertTrue(road.getThumbnailUrl().contains("v=" + id + "&"));
     }
@@ -132,7 +132,7 @@ public class VideoListFragmentTest {
     }
 
     public static List<String> entries(int playlist) {
-        return db(() -> AppDatabase.getInstance().getHistoryDao().getItemIds(playlist));
+        return db(() -> AppDatabase.getInstance().getPlaylistItemDao().getItemIds(playlist));
     }
 
     /** Runs database work off the main thread, as Room requires. */

@@ -69,8 +69,8 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract VideoDao getVideoDao();
-    public abstract RecentDao getPlaylistDao();
-    public abstract PlaylistDao getPlaylistItemDao();
-    public abstract PlaylistItemDao getHistoryDao();
+    public abstract RecentDao getRecentDao();
+    public abstract PlaylistDao getPlaylistDao();
+    public abstract PlaylistItemDao getPlaylistItemDao();
 
 }

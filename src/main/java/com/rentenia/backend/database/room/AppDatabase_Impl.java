@@ -22,16 +22,16 @@ import java.util.HashSet;
 
 public class AppDatabase_Impl extends AppDatabase {
   /**
-   * Despite its name, this field holds the VideoDao. Each of the four fields caches one DAO and is
-   * volatile so the double-checked getters below never hand out a half-built instance.
+   * Each of the four fields caches one DAO and is volatile so the double-checked getters below
+   * never hand out a half-built instance.
    */
-  private volatile VideoDao playlistDao;
+  private volatile VideoDao videoDao;
 
-  private volatile RecentDao youTubeVideoDao;
+  private volatile RecentDao recentDao;
 
-  private volatile PlaylistDao recentDao;
+  private volatile PlaylistDao playlistDao;
 
-  private volatile PlaylistItemDao searchResultDao;
+  private volatile PlaylistItemDao playlistItemDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -221,40 +221,26 @@ public class AppDatabase_Impl extends AppDatabase {
   public VideoDao getVideoDao() {
     // This is lazy creation with double-checked locking on this instance. Only the first caller
     // constructs the VideoDaoImpl, and later calls skip the lock.
-    if (playlistDao != null) {
-      return playlistDao;
+    if (videoDao != null) {
+      return videoDao;
     } else {
       synchronized(this) {
-        if(playlistDao == null) {
-          playlistDao = new VideoDaoImpl(this);
+        if(videoDao == null) {
+          videoDao = new VideoDaoImpl(this);
         }
-        return playlistDao;
+        return videoDao;
       }
     }
   }
 
   @Override
-  public RecentDao getPlaylistDao() {
-    if (youTubeVideoDao != null) {
-      return youTubeVideoDao;
-    } else {
-      synchronized(this) {
-        if(youTubeVideoDao == null) {
-          youTubeVideoDao = new RecentDaoImpl(this);
-        }
-        return youTubeVideoDao;
-      }
-    }
-  }
-
-  @Override
-  public PlaylistDao getPlaylistItemDao() {
+  public RecentDao getRecentDao() {
     if (recentDao != null) {
       return recentDao;
     } else {
       synchronized(this) {
         if(recentDao == null) {
-          recentDao = new PlaylistDaoImpl(this);
+          recentDao = new RecentDaoImpl(this);
         }
         return recentDao;
       }
@@ -262,15 +248,29 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PlaylistItemDao getHistoryDao() {
-    if (searchResultDao != null) {
-      return searchResultDao;
+  public PlaylistDao getPlaylistDao() {
+    if (playlistDao != null) {
+      return playlistDao;
     } else {
       synchronized(this) {
-        if(searchResultDao == null) {
-          searchResultDao = new PlaylistItemDaoImpl(this);
+        if(playlistDao == null) {
+          playlistDao = new PlaylistDaoImpl(this);
         }
-        return searchResultDao;
+        return playlistDao;
+      }
+    }
+  }
+
+  @Override
+  public PlaylistItemDao getPlaylistItemDao() {
+    if (playlistItemDao != null) {
+      return playlistItemDao;
+    } else {
+      synchronized(this) {
+        if(playlistItemDao == null) {
+          playlistItemDao = new PlaylistItemDaoImpl(this);
+        }
+        return playlistItemDao;
       }
     }
   }

@@ -38,7 +38,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
         setLoading(true);
 
         Single.create((SingleOnSubscribe<List<PlaylistEntity>>) emitter -> {
-            emitter.onSuccess(AppDatabase.getInstance().getPlaylistItemDao().getAll());
+            emitter.onSuccess(AppDatabase.getInstance().getPlaylistDao().getAll());
         }).map(playlists -> {
             // An empty table gives an empty list, which still goes to showPlaylists.
             List<PlaylistItem> list = new ArrayList<>();
@@ -75,7 +75,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
         Completable.create((CompletableOnSubscribe) emitter -> {
             // Rebuilds the row under the same id and thumbnail, and changes only the title.
             PlaylistEntity playlistEntity = new PlaylistEntity(Integer.parseInt(playlist.getId()), newTitle, playlist.getThumbnailUrl());
-            AppDatabase.getInstance().getPlaylistItemDao().update(playlistEntity);
+            AppDatabase.getInstance().getPlaylistDao().update(playlistEntity);
             emitter.onComplete();
         }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             // The item is changed only after the update completes, and then only its own row is
@@ -144,7 +144,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
 
     private void removePlaylist(PlaylistItem playlist) {
         Completable.create((CompletableOnSubscribe) emitter -> {
-            AppDatabase.getInstance().getPlaylistItemDao().deleteById(Integer.parseInt(playlist.getId()));
+            AppDatabase.getInstance().getPlaylistDao().deleteById(Integer.parseInt(playlist.getId()));
             emitter.onComplete();
         }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();

@@ -53,7 +53,7 @@ public class PlaylistFragment extends VideoListFragment {
     private void loadPlaylist(final int id) {
         setLoading(true);
 
-        Single.create((SingleOnSubscribe<List<String>>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getHistoryDao().getItemIds(id)))
+        Single.create((SingleOnSubscribe<List<String>>) emitter -> emitter.onSuccess(AppDatabase.getInstance().getPlaylistItemDao().getItemIds(id)))
                 .flatMap(PlaylistSongsMapper.create(VideoRepository.getInstance()))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
@@ -110,7 +110,7 @@ public class PlaylistFragment extends VideoListFragment {
                     List<PlaylistEntry> entries = new ArrayList<>();
                     for (int i = 0; i < updatedIds.size(); i++)
                         entries.add(new PlaylistEntry(updatedIds.get(i), id, i));
-                    AppDatabase.getInstance().getHistoryDao().insertAll(entries);
+                    AppDatabase.getInstance().getPlaylistItemDao().updateAll(entries);
                 })
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribeOn(Schedulers.io())
@@ -126,7 +126,7 @@ public class PlaylistFragment extends VideoListFragment {
                         .create((CompletableOnSubscribe) emitter -> {
                             // Removes the id only from this playlist, identified by id, not from
                             // other playlists.
-                            AppDatabase.getInstance().getHistoryDao().delete(songId, id);
+                            AppDatabase.getInstance().getPlaylistItemDao().delete(songId, id);
                             emitter.onComplete();
                         })
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))

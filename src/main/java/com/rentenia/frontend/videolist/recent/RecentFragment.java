@@ -47,13 +47,13 @@ public class RecentFragment extends VideoListFragment {
 
         // keep the first 50 ids and delete the rest
         Single.create((SingleOnSubscribe<List<String>>) emitter -> {
-            final List<String> songIds = AppDatabase.getInstance().getPlaylistDao().getIds();
+            final List<String> songIds = AppDatabase.getInstance().getRecentDao().getIds();
             // Keeps ids 0..49 from the DAO's order. With 73 stored ids, 50 are shown and 23 are
             // deleted. With 30 ids, all are kept and nothing is deleted.
             final List<String> trimmedSongIds = songIds.subList(0, Math.min(50, songIds.size()));
             final List<String> removedSongIds = songIds.subList(Math.min(50, songIds.size()), songIds.size());
 
-            AppDatabase.getInstance().getPlaylistDao().deleteByIds(removedSongIds);
+            AppDatabase.getInstance().getRecentDao().deleteByIds(removedSongIds);
             emitter.onSuccess(trimmedSongIds);
         })
                 .flatMap(RecentSongsMapper.create(VideoRepository.getInstance()))
@@ -111,7 +111,7 @@ public class RecentFragment extends VideoListFragment {
             @Override
             public void onItemRemoved(String id) {
                 Completable.create((CompletableOnSubscribe) emitter -> {
-                    AppDatabase.getInstance().getPlaylistDao().deleteById(id);
+                    AppDatabase.getInstance().getRecentDao().deleteById(id);
                     emitter.onComplete();
                 })
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -29,9 +29,9 @@ public class PlaylistFragmentTest {
     /** Playlist 2 "Road" holds the three videos; Favorites (1) holds the first too. Opens Road from the Playlists tab. */
     private static RecyclerView open(MainActivity a) {
         db(() -> {
-            AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntity("Road", null));
-            for (int i = 0; i < 3; i++) AppDatabase.getInstance().getHistoryDao().insert(new PlaylistEntry(IDS.get(i), 2, i));
-            AppDatabase.getInstance().getHistoryDao().insert(new PlaylistEntry(IDS.get(0), 1, 0));
+            AppDatabase.getInstance().getPlaylistDao().insert(new PlaylistEntity("Road", null));
+            for (int i = 0; i < 3; i++) AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntry(IDS.get(i), 2, i));
+            AppDatabase.getInstance().getPlaylistItemDao().insert(new PlaylistEntry(IDS.get(0), 1, 0));
             return null;
         });
         rows(a, 1001).getChildAt(1).performClick();

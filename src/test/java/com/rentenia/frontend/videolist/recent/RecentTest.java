@@ -30,7 +30,7 @@ public class RecentTest {
     /** 49 older ids, then three stand-in videos played in turn: 52 in all. */
     private static MainActivity played() {
         db(() -> {
-            for (int i = 0; i < 52; i++) AppDatabase.getInstance().getPlaylistDao().insert(new SearchHistory(
+            for (int i = 0; i < 52; i++) AppDatabase.getInstance().getRecentDao().insert(new SearchHistory(
                     i < 49 ? "old" + i : Arrays.asList("YFKRfazD6-6", "L-dCi08wOhM", "HreL_aSIE-Y").get(i - 49), new Date(i * 1000L)));
             return null;
         });
@@ -38,7 +38,7 @@ public class RecentTest {
     }
 
     private static List<String> ids() {
-        return db(() -> AppDatabase.getInstance().getPlaylistDao().getIds());
+        return db(() -> AppDatabase.getInstance().getRecentDao().getIds());
     }
 
     @Test

@@ -14,7 +14,7 @@ public interface PlaylistItemDao {
 
     void delete(String id, int playlistId);
 
-    void insertAll(List<PlaylistEntry> itemEntries);
+    void updateAll(List<PlaylistEntry> itemEntries);
 
     int countByPlaylist(int playlistId);
 

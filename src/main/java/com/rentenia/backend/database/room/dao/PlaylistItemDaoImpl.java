@@ -143,7 +143,7 @@ public class PlaylistItemDaoImpl implements PlaylistItemDao {
     }
 
     @Override
-    public void insertAll(List<PlaylistEntry> itemEntries) {
+    public void updateAll(List<PlaylistEntry> itemEntries) {
         __db.beginTransaction();
         try {
             __updateAdapterOfPlaylistEntry.handleMultiple(itemEntries);

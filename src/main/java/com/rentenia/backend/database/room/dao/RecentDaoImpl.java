@@ -32,10 +32,10 @@ public class RecentDaoImpl implements RecentDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
-                if (value.getQuery() == null) {
+                if (value.getVideoId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getQuery());
+                    stmt.bindString(1, value.getVideoId());
                 }
                 final Long _tmp;
                 // A null timestamp from DateConverter binds NULL for date.

@@ -4,25 +4,25 @@ import java.util.Date;
 
 public class SearchHistory {
 
-    private final String query;
+    private final String videoId;
 
     private Date date;
 
     /**
-     * Stamps the query with the time this object is created.
+     * Stamps the video id with the time this object is created.
      */
-    public SearchHistory(String query) {
-        this.query = query;
+    public SearchHistory(String videoId) {
+        this.videoId = videoId;
         this.date = new Date();
     }
 
-    public SearchHistory(String query, Date date) {
-        this.query = query;
+    public SearchHistory(String videoId, Date date) {
+        this.videoId = videoId;
         this.date = date;
     }
 
-    public String getQuery() {
-        return query;
+    public String getVideoId() {
+        return videoId;
     }
 
     public Date getDate() {
