@@ -314,7 +314,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // When supportFragmentManager.d() is 0, back opens the rate/exit dialog instead of using
+        // When the back stack is empty, back opens the rate/exit dialog instead of using
         // the default handling. On the first such press, the ad starts loading in the same call as
         // show(), so it may arrive after the dialog is already visible.
         if (supportFragmentManager.backStackEntryCount == 0) {

@@ -82,7 +82,8 @@ public class PlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public long insert(PlaylistEntity playlistEntity) {
-        // h is reached only when the write returns normally; g runs on every path.
+        // setTransactionSuccessful is reached only when the write returns normally; endTransaction
+        // runs on every path.
         __db.beginTransaction();
         try {
             long _result = __insertionAdapterOfPlaylistEntity.insertAndReturnId(playlistEntity);
@@ -128,7 +129,8 @@ public class PlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public void deleteById(int playlistId) {
-        // c() and a(_stmt) are paired, and a runs in finally so every path after c reaches it.
+        // acquire() and release(_stmt) are paired, and release runs in finally so every path after
+        // acquire reaches it.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         __db.beginTransaction();
         try {

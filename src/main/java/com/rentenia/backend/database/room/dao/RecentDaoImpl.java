@@ -111,8 +111,8 @@ public class RecentDaoImpl implements RecentDao {
     public void insertAll(List<SearchHistory> searchHistories) {
         __db.beginTransaction();
         try {
-            // All rows go through one f/h/g bracket. If any row throws, h is skipped for the whole
-            // batch.
+            // All rows go through one begin/successful/end bracket. If any row throws,
+            // setTransactionSuccessful is skipped for the whole batch.
             __insertionAdapterOfSearchHistory.insert(searchHistories);
             __db.setTransactionSuccessful();
         } finally {
@@ -164,8 +164,8 @@ public class RecentDaoImpl implements RecentDao {
             }
             _argIndex ++;
         }
-        // Building and binding the statement happen before f, so only its execution falls inside
-        // the bracket.
+        // Building and binding the statement happen before beginTransaction, so only its execution
+        // falls inside the bracket.
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();

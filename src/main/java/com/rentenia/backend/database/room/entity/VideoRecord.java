@@ -13,7 +13,7 @@ public class VideoRecord {
     private Date addedDate;
 
     /**
-     * Reads the id from video.c() and stamps the record with the current time, so video must not
+     * Reads video.getId() and stamps the record with the current time, so video must not
      * be null.
      */
     public VideoRecord(Video video) {
