@@ -78,7 +78,7 @@ public class YplayerApp extends Application {
                 .withLogEnabled(true)
                 .withCaptureUncaughtExceptions(true)
                 .withContinueSessionMillis(10L)
-                .withLogLevel(6)
+                .withLogLevel(Log.ERROR)
                 .build(this, "YOUR_FLURRY_API_KEY");
     }
 

@@ -58,7 +58,7 @@ public class YoutubePlayerView extends WebView {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         // setMediaPlaybackRequiresUserGesture exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         setBackgroundColor(Color.BLACK);

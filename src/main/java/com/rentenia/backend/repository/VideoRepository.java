@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class VideoRepository {
 
-    private static final String TAG = "a";
+    private static final String TAG = VideoRepository.class.getSimpleName();
 
     private static VideoRepository instance;
 

@@ -17,7 +17,7 @@ import com.google.api.services.youtube.model.VideoListResponse;
 import java.util.Locale;
 
 public class YouTubeClient {
-    private static final String TAG = "a";
+    private static final String TAG = YouTubeClient.class.getSimpleName();
 
     private final HttpTransport transport = AndroidHttp.newCompatibleTransport();
     private final JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();

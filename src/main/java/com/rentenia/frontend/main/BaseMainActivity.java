@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.facebook.ads.NativeAdView;
@@ -292,7 +293,7 @@ public abstract class BaseMainActivity extends BaseActivity {
                     openSettings();
                     return true;
                 })
-                .setShowAsAction(0);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
         return true;
     }

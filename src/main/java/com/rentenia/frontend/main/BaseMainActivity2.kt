@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.SearchView
 import android.view.Menu
@@ -193,7 +194,7 @@ abstract class BaseMainActivity2 : BaseActivity() {
         val manager = supportFragmentManager
         if (manager.backStackEntryCount > 0) {
             // clear the whole back stack before switching tabs
-            manager.popBackStack(null, 1)
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         manager.beginTransaction().replace(R.id.content, fragment).commit()
     }

@@ -42,7 +42,7 @@ class PlayerNotifier {
                 .setContentTitle(videoItem.getTitle())
                 .setContentText(service.getString(R.string.msg_cant_play_background))
                 .setLargeIcon(bitmap)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .build();
         NotificationManagerCompat.from(service)
                 .notify(834, notification);
@@ -72,7 +72,7 @@ class PlayerNotifier {
                 .addAction(new NotificationCompat.Action(isPlaying ? R.drawable.pause : R.drawable.play, isPlaying ? "pause" : "play", isPlaying ? pausePendingIntent : playPendingIntent))
                 .addAction(new NotificationCompat.Action(R.drawable.next, "next", nextPendingIntent))
                 .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .build();
         NotificationManagerCompat.from(service)
                 .notify(834, notification);

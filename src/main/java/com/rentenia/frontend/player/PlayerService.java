@@ -521,7 +521,7 @@ public class PlayerService extends Service {
   private void setPadding(View v, int l, int t, int r, int b) {
     v.setPadding(l, t, r, b);
     // setPaddingRelative exists only from API 17.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       v.setPaddingRelative(l, t, r, b);
     }
     v.getLayoutParams().width += l + r;

@@ -5,6 +5,7 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.rentenia.backend.database.room.dao.PlaylistDao;
@@ -47,7 +48,7 @@ public abstract class AppDatabase extends RoomDatabase {
                                     // Stored as an android.resource URI string that points at the
                                     // bundled favorites drawable.
                                     values.put("thumbnail_url", DefaultAlbumArtUri.toString());
-                                    db.insert("playlists", 4, values);
+                                    db.insert("playlists", SQLiteDatabase.CONFLICT_IGNORE, values);
                                 }
 
                                 @Override
