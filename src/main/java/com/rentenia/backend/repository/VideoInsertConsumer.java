@@ -21,6 +21,6 @@ final class VideoInsertConsumer implements Consumer<List<VideoRecord>> {
 
     @Override
     public void accept(List<VideoRecord> o) {
-        dao.insertAll((List) o);
+        dao.insertAll(o);
     }
 }

@@ -1,11 +1,7 @@
 package com.rentenia.backend.repository;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 
 import com.fastdeveloperkit.common.log.Logger;
 import com.google.api.services.youtube.model.Video;
@@ -58,11 +54,11 @@ public class VideoRepository {
         }
         VideoDao dao = AppDatabase.getInstance().getVideoDao();
         return Observable.fromIterable(dao.getByIds(idInput))
-            .filter((Predicate<VideoRecord>) videoRecord -> idInput.contains(videoRecord.getVideoId()))
-            .doOnNext((Consumer<VideoRecord>) videoRecord -> videoRecord.setAddedDate(new Date()))
+            .filter(videoRecord -> idInput.contains(videoRecord.getVideoId()))
+            .doOnNext(videoRecord -> videoRecord.setAddedDate(new Date()))
             .toList()
             .doOnSuccess(VideoInsertConsumer.create(dao))
-            .toObservable().flatMap((Function<Iterable<VideoRecord>, Observable<VideoRecord>>) Observable::fromIterable).map(videoRecord -> new VideoItem(videoRecord.getVideo()))
+            .toObservable().flatMap(Observable::fromIterable).map(videoRecord -> new VideoItem(videoRecord.getVideo()))
             .toList()
             .blockingGet();
     }
@@ -114,7 +110,7 @@ public class VideoRepository {
     public Single<List<VideoItem>> loadVideos(final List<String> idInput) {
         Logger.log(TAG, "input ids " + idInput);
 
-        return Single.create((SingleOnSubscribe<List<VideoItem>>) emitter -> {
+        return Single.create(emitter -> {
 
             // The positions are captured before idInput is changed below, because the sort needs
             // the original order.

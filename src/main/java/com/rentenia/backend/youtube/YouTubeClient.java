@@ -1,7 +1,6 @@
 package com.rentenia.backend.youtube;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 
 import com.fastdeveloperkit.common.log.Logger;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -78,7 +77,7 @@ public class YouTubeClient {
                 .setApplicationName(applicationName).setRootUrl(rootUrl).build();
         // The request is sent only when this lambda runs. A failure inside it propagates out of
         // the lambda instead of being caught here.
-        return Single.create((SingleOnSubscribe<PlaylistListResponse>) emitter -> {
+        return Single.create(emitter -> {
             PlaylistListResponse playlistResponse = youtube.playlists()
                     .list("snippet")
                     .setKey(apiKey)
@@ -95,7 +94,7 @@ public class YouTubeClient {
     public Single<PlaylistItemListResponse> fetchPlaylistItems(String playlistItemId, String pageToken) {
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
                 .setApplicationName(applicationName).setRootUrl(rootUrl).build();
-        return Single.create((SingleOnSubscribe<PlaylistItemListResponse>) emitter -> {
+        return Single.create(emitter -> {
             PlaylistItemListResponse playlistItemResponse = youtube.playlistItems()
                     .list("snippet")
                     .setKey(apiKey)
@@ -115,7 +114,7 @@ public class YouTubeClient {
     public Single<SearchListResponse> searchVideos(String query, String order, String pageToken){
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
                 .setApplicationName(applicationName).setRootUrl(rootUrl).build();
-        return Single.create((SingleOnSubscribe<SearchListResponse>) emitter -> {
+        return Single.create(emitter -> {
             emitter.onSuccess(youtube.search().list("id,snippet")
                     .setKey(apiKey)
                     .setQ(query)
@@ -129,7 +128,7 @@ public class YouTubeClient {
     public Single<VideoListResponse> fetchVideos(String videoId, String pageToken) {
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
                 .setApplicationName(applicationName).setRootUrl(rootUrl).build();
-        return Single.create((SingleOnSubscribe<VideoListResponse>) emitter -> {
+        return Single.create(emitter -> {
             VideoListResponse videoResponse = youtube.videos()
                     .list("id,snippet,contentDetails")
                     .setKey(apiKey)
@@ -146,7 +145,7 @@ public class YouTubeClient {
         YouTube youtube = new YouTube.Builder(transport, jsonFactory, null)
                 .setApplicationName(applicationName).setRootUrl(rootUrl).build();
         // Unlike fetchVideos, this asks for no "id" part and logs nothing.
-        return Single.create((SingleOnSubscribe<VideoListResponse>) emitter ->
+        return Single.create(emitter ->
             emitter.onSuccess(youtube.videos().list("snippet,contentDetails")
                 .setChart("mostPopular")
                 .setKey(apiKey)

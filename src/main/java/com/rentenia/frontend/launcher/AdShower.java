@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer;
 /**
  * Shared stateless consumer that shows the interstitial once it has loaded.
  */
-final class AdShower<T> implements Consumer<InterstitialAdManager> {
+final class AdShower implements Consumer<InterstitialAdManager> {
 
-    public static final AdShower INSTANCE = new AdShower<>();
+    public static final AdShower INSTANCE = new AdShower();
 
     @Override
     public final void accept(InterstitialAdManager adManager) {

@@ -1,7 +1,5 @@
 package com.rentenia.frontend.launcher;
 
-import io.reactivex.ObservableTransformer;
-
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -74,7 +72,7 @@ public final class LauncherActivity extends BaseActivity {
         // Once the ad has loaded, TimerDisposer cancels the timer and the close listener opens the
         // main screen. A load error opens it at once.
         InterstitialAdManager.whenLoaded(interstitialAd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose((ObservableTransformer) bindUntilEvent(ActivityEvent.DESTROY)).doOnEach(new TimerDisposer(timerDisposable))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).doOnEach(new TimerDisposer(timerDisposable))
                 .subscribe(AdShower.INSTANCE, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
@@ -88,7 +86,7 @@ public final class LauncherActivity extends BaseActivity {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         // Finishing keeps the launcher off the back stack.
-        LauncherActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -102,18 +100,16 @@ public final class LauncherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The ad is null when the launch ad is disabled.
-        InterstitialAdManager ad = interstitialAd;
-        if (ad != null) {
-            ad.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        InterstitialAdManager ad = interstitialAd;
-        if (ad != null) {
-            ad.pause();
+        if (interstitialAd != null) {
+            interstitialAd.pause();
         }
         super.onPause();
     }
@@ -121,9 +117,8 @@ public final class LauncherActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        InterstitialAdManager ad = interstitialAd;
-        if (ad != null) {
-            ad.resume();
+        if (interstitialAd != null) {
+            interstitialAd.resume();
         }
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Disposes the launch timer when the ad stream emits. The emitted value is ignored.
  */
-final class TimerDisposer<T> implements Consumer<Notification<InterstitialAdManager>> {
+final class TimerDisposer implements Consumer<Notification<InterstitialAdManager>> {
     final Disposable disposable;
 
     TimerDisposer(Disposable disposable) {

@@ -59,7 +59,7 @@ public abstract class BaseMainActivity extends BaseActivity {
     private ExitDialogManager updateManager;
 
     private void setupBottomNavigation(Bundle savedInstanceState) {
-        final BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigationView);
+        final BottomNavigationView navigationView = findViewById(R.id.navigationView);
 
         Menu menu = navigationView.getMenu();
 

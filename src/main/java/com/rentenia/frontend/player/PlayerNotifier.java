@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -88,14 +86,14 @@ class PlayerNotifier {
         videoIds.add(videoId);
         VideoRepository.getInstance()
                 .loadVideos(videoIds)
-                .filter((Predicate<List>) list -> !list.isEmpty())
+                .filter(list -> !list.isEmpty())
                 .compose(RxLifecycle.bind(service.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List>) list -> {
+                .subscribe(list -> {
                     // The predicate above rejects an empty result, and list.get(0) depends on that
                     // check.
-                    VideoItem videoItem = (VideoItem) list.get(0);
+                    VideoItem videoItem = list.get(0);
                     Glide.with(service)
                             .asBitmap()
                             .load(videoItem.getThumbnailUrl())
@@ -126,13 +124,13 @@ class PlayerNotifier {
         list.add(videoId);
         VideoRepository.getInstance()
                 .loadVideos(list)
-                .filter((Predicate<List>) list1 -> !list1.isEmpty())
+                .filter(list1 -> !list1.isEmpty())
                 .compose(RxLifecycle.bind(service.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List>) list1 -> {
+                .subscribe(list1 -> {
                     // list1.get(0) depends on the non-empty predicate above.
-                    VideoItem videoItem = (VideoItem) list1.get(0);
+                    VideoItem videoItem = list1.get(0);
                     Glide.with(service)
                             .asBitmap()
                             .load(videoItem.getThumbnailUrl())

@@ -1,7 +1,6 @@
 package com.rentenia.frontend.player;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -390,7 +389,7 @@ public class PlayerService extends Service {
   }
 
   private void saveHistory(String videoId) {
-    Completable.create((CompletableOnSubscribe) e -> {
+    Completable.create(e -> {
       AppDatabase.getInstance().getRecentDao().insert(new SearchHistory(videoId));
       e.onComplete();
     }).compose(RxLifecycle.bind(lifecycleSubject))
@@ -400,7 +399,7 @@ public class PlayerService extends Service {
   }
 
   private void saveQueue(List<String> videoIds) {
-    Completable.create((CompletableOnSubscribe) e -> {
+    Completable.create(e -> {
       List<SearchHistory> queue = new ArrayList<>();
       // each entry gets a distinct, increasing timestamp
       int i = 0;
@@ -569,7 +568,7 @@ public class PlayerService extends Service {
         -metrics.widthPixels / 2 + size / 2,
         metrics.heightPixels / 2 - size / 2 - DisplayUtils.dpToPx(this, 56));
 
-    playerView = (YoutubePlayerView) container.findViewById(R.id.playerView);
+    playerView = container.findViewById(R.id.playerView);
     playerOptions = new PlayerOptions();
     playerOptions
         .setAutoplay(1)
@@ -581,25 +580,25 @@ public class PlayerService extends Service {
         .setBaseUrl(FirebaseRemoteConfig.getInstance().getString("youtube_base_url"));
 
     actionBar = container.findViewById(R.id.playerActionBar);
-    closeButton = (ImageView) container.findViewById(R.id.closeBtn);
-    expandButton = (ImageView) container.findViewById(R.id.plusBtn);
-    shrinkButton = (ImageView) container.findViewById(R.id.minusBtn);
+    closeButton = container.findViewById(R.id.closeBtn);
+    expandButton = container.findViewById(R.id.plusBtn);
+    shrinkButton = container.findViewById(R.id.minusBtn);
 
     setIcon(closeButton, GoogleMaterial.Icon.gmd_close);
     setIcon(expandButton, Ionicons.Icon.ion_arrow_expand);
     setIcon(shrinkButton, Ionicons.Icon.ion_arrow_shrink);
 
     overlay = container.findViewById(R.id.playerOverlay);
-    overlayPlayButton = (ImageView) container.findViewById(R.id.playerOverlayPlayBtn);
-    progressBar = (ProgressBar) container.findViewById(R.id.progressBar);
+    overlayPlayButton = container.findViewById(R.id.playerOverlayPlayBtn);
+    progressBar = container.findViewById(R.id.progressBar);
 
     overlayPlayButton.setImageDrawable(new IconicsDrawable(this)
         .icon(GoogleMaterial.Icon.gmd_play_circle_outline).color(Color.WHITE));
 
-    controllerView = (PlayerControllerView) container.findViewById(R.id.controllerView);
+    controllerView = container.findViewById(R.id.controllerView);
     // Controller events go to the state holder, whose streams observePlayer subscribes to.
     controllerView.setCallback(playbackController);
-    recyclerView = (RecyclerView) container.findViewById(R.id.recyclerViewWrapper);
+    recyclerView = container.findViewById(R.id.recyclerViewWrapper);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     // No animator, since each refresh replaces all items through notifyDataSetChanged.
     recyclerView.setItemAnimator(null);

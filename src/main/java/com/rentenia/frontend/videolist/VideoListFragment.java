@@ -1,11 +1,9 @@
 package com.rentenia.frontend.videolist;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
@@ -77,7 +75,7 @@ public abstract class VideoListFragment extends BaseFragment {
      */
     private void addVideoToPlaylist(final VideoItem videoItem, final PlaylistEntity entity,
                                     boolean updateThumbnail) {
-        Completable.create((CompletableOnSubscribe) e -> {
+        Completable.create(e -> {
             // True when an existing playlist was picked, so its thumbnail becomes this video's. A
             // newly created playlist already has it.
             if (updateThumbnail) {
@@ -162,7 +160,7 @@ public abstract class VideoListFragment extends BaseFragment {
                     }).compose(bindUntilEvent(FragmentEvent.DESTROY))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((Consumer<List<PlaylistItem>>) playlists -> showPlaylistChooser(videoItem, playlists));
+                            .subscribe(playlists -> showPlaylistChooser(videoItem, playlists));
                     return true;
                 });
 

@@ -25,26 +25,25 @@ public abstract class AppDatabase extends RoomDatabase {
      * Must run before getInstance is used. Later calls leave the first database in place.
      */
     public static void init(Context context) {
-        final Context c = context;
         if (instance == null) {
             //DCL
             synchronized (AppDatabase.class) {
                 if (instance == null) {
                     // The application context keeps the database from holding on to an activity.
-                    instance = (AppDatabase) Room.databaseBuilder(context.getApplicationContext(),
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabase.class, "YPlayer.db")
                             .addCallback(new RoomDatabase.Callback() {
                                 @Override
                                 public void onCreate(SupportSQLiteDatabase db) {
                                     super.onCreate(db);
                                     //generate default playlist(favorites)
-                                    Uri DefaultAlbumArtUri = Uri.parse("android.resource://" + c.getPackageName()
+                                    Uri DefaultAlbumArtUri = Uri.parse("android.resource://" + context.getPackageName()
                                     + "/" + R.drawable.favorites);
                                     ContentValues values = new ContentValues();
                                     // The title is resolved in the locale active when this runs
                                     // and then stored, so it does not follow later language
                                     // changes.
-                                    values.put("title", c.getResources().getString(R.string.label_favorite));
+                                    values.put("title", context.getResources().getString(R.string.label_favorite));
                                     // Stored as an android.resource URI string that points at the
                                     // bundled favorites drawable.
                                     values.put("thumbnail_url", DefaultAlbumArtUri.toString());

@@ -1,7 +1,6 @@
 package com.rentenia.frontend.playlists.list;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -72,7 +71,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
     }
 
     private void renamePlaylist(PlaylistItem playlist, String newTitle) {
-        Completable.create((CompletableOnSubscribe) emitter -> {
+        Completable.create(emitter -> {
             // Rebuilds the row under the same id and thumbnail, and changes only the title.
             PlaylistEntity playlistEntity = new PlaylistEntity(Integer.parseInt(playlist.getId()), newTitle, playlist.getThumbnailUrl());
             AppDatabase.getInstance().getPlaylistDao().update(playlistEntity);
@@ -143,7 +142,7 @@ public class PlaylistsFragment extends BasePlaylistsFragment {
     }
 
     private void removePlaylist(PlaylistItem playlist) {
-        Completable.create((CompletableOnSubscribe) emitter -> {
+        Completable.create(emitter -> {
             AppDatabase.getInstance().getPlaylistDao().deleteById(Integer.parseInt(playlist.getId()));
             emitter.onComplete();
         }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {

@@ -1,7 +1,6 @@
 package com.rentenia.frontend.videolist.playlist;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -106,7 +105,7 @@ public class PlaylistFragment extends VideoListFragment {
             public void onOrderChanged(List<String> updatedIds) {
                 // Rewrites every position from the list index. New order [x, y, z] saves entries
                 // (x, id, 0), (y, id, 1), (z, id, 2), so positions stay 0..n-1 with no gaps.
-                Completable.create((CompletableOnSubscribe) emitter -> {
+                Completable.create(emitter -> {
                     List<PlaylistEntry> entries = new ArrayList<>();
                     for (int i = 0; i < updatedIds.size(); i++)
                         entries.add(new PlaylistEntry(updatedIds.get(i), id, i));
@@ -123,7 +122,7 @@ public class PlaylistFragment extends VideoListFragment {
             @Override
             public void onItemRemoved(String songId) {
                 Completable
-                        .create((CompletableOnSubscribe) emitter -> {
+                        .create(emitter -> {
                             // Removes the id only from this playlist, identified by id, not from
                             // other playlists.
                             AppDatabase.getInstance().getPlaylistItemDao().delete(songId, id);

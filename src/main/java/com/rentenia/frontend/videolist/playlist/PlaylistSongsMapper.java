@@ -25,7 +25,7 @@ final class PlaylistSongsMapper implements Function<List<String>, Single<List<Vi
     @Override
     public Single<List<VideoItem>> apply(List<String> o) {
         // Takes the id list from the previous step and returns whatever repository.loadVideos
-        // yields for it. Input that is not a List fails the cast.
-        return repository.loadVideos((List) o);
+        // yields for it.
+        return repository.loadVideos(o);
     }
 }

@@ -1,7 +1,5 @@
 package com.rentenia.frontend.videolist.playlistitems;
 
-import io.reactivex.SingleSource;
-
 import android.os.Bundle;
 import android.util.Pair;
 
@@ -17,7 +15,6 @@ import com.rentenia.frontend.videolist.VideoItemAdapter;
 import com.rentenia.frontend.videolist.VideoListFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -85,7 +82,7 @@ public class PlaylistItemsFragment extends VideoListFragment {
                     // The token is paired again after that lookup.
                     return new Pair<>(list, response.getNextPageToken());
                 })
-                .flatMap((Function<Pair<List<String>, String>, SingleSource<Pair<List<VideoItem>, String>>>) result ->
+                .flatMap(result ->
                         VideoRepository.getInstance().loadVideos(result.first)
                                 .map(videos -> new Pair<>(videos, result.second))
                 )

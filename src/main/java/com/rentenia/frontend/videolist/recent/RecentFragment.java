@@ -1,7 +1,6 @@
 package com.rentenia.frontend.videolist.recent;
 
 import io.reactivex.Completable;
-import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -110,7 +109,7 @@ public class RecentFragment extends VideoListFragment {
 
             @Override
             public void onItemRemoved(String id) {
-                Completable.create((CompletableOnSubscribe) emitter -> {
+                Completable.create(emitter -> {
                     AppDatabase.getInstance().getRecentDao().deleteById(id);
                     emitter.onComplete();
                 })

@@ -24,10 +24,10 @@ final class RecentSongsMapper implements Function<List<String>, Single<List<Vide
 
     /**
      * Takes the id list from the previous step and returns whatever repository.loadVideos yields
-     * for it. Input that is not a List fails the cast.
+     * for it.
      */
     @Override
     public Single<List<VideoItem>> apply(List<String> o) {
-        return repository.loadVideos((List) o);
+        return repository.loadVideos(o);
     }
 }

@@ -1,8 +1,6 @@
 package com.rentenia.frontend.videolist.search;
 
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
@@ -107,12 +105,12 @@ public class SearchFragment extends VideoListFragment {
                     // repository lookup that follows.
                     return new Pair<>(ids, searchListResponse.getNextPageToken());
                 })
-                .flatMap((Function<Pair<List<String>, String>, SingleSource<Pair<List<VideoItem>, String>>>) input -> VideoRepository.getInstance().loadVideos((List) input.first)
+                .flatMap(input -> VideoRepository.getInstance().loadVideos(input.first)
                         .map(res -> new Pair<>(res, input.second)))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ids -> showResults((List) ids.first, query, (String) ids.second),
+                .subscribe(ids -> showResults(ids.first, query, ids.second),
                         throwable -> {
                             setLoading(false);
                             recyclerViewWrapper.refresh();

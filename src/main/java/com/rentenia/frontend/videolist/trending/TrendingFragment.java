@@ -10,7 +10,6 @@ import com.fastdeveloperkit.core.util.CountryUtils;
 import com.fastdeveloperkit.common.log.ErrorLogger;
 import com.fastdeveloperkit.uikit.uitemplate.recyclerview.BaseRecyclerAdapter;
 import com.google.api.services.youtube.model.Video;
-import com.google.api.services.youtube.model.VideoListResponse;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.rentenia.backend.database.room.AppDatabase;
 import com.rentenia.backend.database.room.entity.VideoRecord;
@@ -22,7 +21,6 @@ import com.rentenia.frontend.videolist.VideoListFragment;
 import com.rentenia.in.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -84,7 +82,7 @@ public class TrendingFragment extends VideoListFragment {
         setLoading(true);
 
         YouTubeClient.getInstance().fetchMostPopularVideos(countryCode, pageToken)
-                .doOnSuccess((Consumer<VideoListResponse>) response -> {
+                .doOnSuccess(response -> {
                     // Every fetched page is saved to the database as VideoRecords as well as being
                     // shown.
                     List<VideoRecord> records = new ArrayList<>();
