@@ -20,7 +20,7 @@ final class VideoInsertConsumer implements Consumer<List<VideoRecord>> {
     static Consumer<List<VideoRecord>> create(VideoDao dao){ return new VideoInsertConsumer(dao);}
 
     @Override
-    public void accept(List<VideoRecord> o) {
-        dao.insertAll(o);
+    public void accept(List<VideoRecord> records) {
+        dao.insertAll(records);
     }
 }

@@ -546,8 +546,8 @@ public class PlayerService extends Service {
       // back key shrinks the expanded player
       @Override
       public boolean dispatchKeyEvent(KeyEvent event) {
-        if ((KeyEvent.KEYCODE_BACK == event.getKeyCode()
-            && playbackController.isExpanded())) {
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()
+            && playbackController.isExpanded()) {
           playbackController.shrink();
           return true;
         }
@@ -620,7 +620,7 @@ public class PlayerService extends Service {
       // Errors are ignored so onDestroy still reaches super.onDestroy() when the receiver is not
       // registered.
       getApplicationContext().unregisterReceiver(screenReceiver);
-    } catch (Exception imp) {
+    } catch (Exception ignored) {
     }
   }
 

@@ -118,6 +118,6 @@ public class PlaylistAdapter extends BaseRecyclerAdapter<VideoItem, PlaylistView
     }
 
     public interface ItemMenuListener {
-        void onItemMenuClick(View btnMnu, VideoItem item);
+        void onItemMenuClick(View menuButton, VideoItem item);
     }
 }

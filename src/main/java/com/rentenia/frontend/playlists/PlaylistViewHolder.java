@@ -27,9 +27,9 @@ class PlaylistViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(playlist.getTitle());
         // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped image. The
         // radius is R.dimen.roundingRadius in pixels.
-        Glide.with((itemView.getContext()))
+        Glide.with(itemView.getContext())
                 .load(playlist.getThumbnailUrl())
-                .apply((new RequestOptions())
+                .apply(new RequestOptions()
                         .transforms(new Transformation[]{
                                 new CenterCrop(),
                                 new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.roundingRadius))

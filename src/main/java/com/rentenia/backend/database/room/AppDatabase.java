@@ -37,7 +37,7 @@ public abstract class AppDatabase extends RoomDatabase {
                                 public void onCreate(SupportSQLiteDatabase db) {
                                     super.onCreate(db);
                                     //generate default playlist(favorites)
-                                    Uri DefaultAlbumArtUri = Uri.parse("android.resource://" + context.getPackageName()
+                                    Uri defaultAlbumArtUri = Uri.parse("android.resource://" + context.getPackageName()
                                     + "/" + R.drawable.favorites);
                                     ContentValues values = new ContentValues();
                                     // The title is resolved in the locale active when this runs
@@ -46,7 +46,7 @@ public abstract class AppDatabase extends RoomDatabase {
                                     values.put("title", context.getResources().getString(R.string.label_favorite));
                                     // Stored as an android.resource URI string that points at the
                                     // bundled favorites drawable.
-                                    values.put("thumbnail_url", DefaultAlbumArtUri.toString());
+                                    values.put("thumbnail_url", defaultAlbumArtUri.toString());
                                     db.insert("playlists", SQLiteDatabase.CONFLICT_IGNORE, values);
                                 }
 

@@ -155,8 +155,8 @@ public class PlaylistFragment extends VideoListFragment {
                 PlayerService.startVideo(getContext(), songs.get(0).getVideoId());
 
                 ArrayList<String> queue = new ArrayList<>();
-                for (VideoItem videoIem : songs.subList(1, songs.size()))
-                    queue.add(videoIem.getVideoId());
+                for (VideoItem videoItem : songs.subList(1, songs.size()))
+                    queue.add(videoItem.getVideoId());
 
                 PlayerService.startQueue(getContext(), queue);
             });

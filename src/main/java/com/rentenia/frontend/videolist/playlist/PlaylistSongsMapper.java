@@ -23,9 +23,9 @@ final class PlaylistSongsMapper implements Function<List<String>, Single<List<Vi
     }
 
     @Override
-    public Single<List<VideoItem>> apply(List<String> o) {
+    public Single<List<VideoItem>> apply(List<String> videoIds) {
         // Takes the id list from the previous step and returns whatever repository.loadVideos
         // yields for it.
-        return repository.loadVideos(o);
+        return repository.loadVideos(videoIds);
     }
 }

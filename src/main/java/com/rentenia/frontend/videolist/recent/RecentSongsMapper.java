@@ -27,7 +27,7 @@ final class RecentSongsMapper implements Function<List<String>, Single<List<Vide
      * for it.
      */
     @Override
-    public Single<List<VideoItem>> apply(List<String> o) {
-        return repository.loadVideos(o);
+    public Single<List<VideoItem>> apply(List<String> videoIds) {
+        return repository.loadVideos(videoIds);
     }
 }
