@@ -36,7 +36,7 @@ public class VideoRepositoryTest {
     @BeforeClass public static void env() { TestEnv.setUp(); }
     @After public void close() { TestEnv.tearDown(); }
 
-    /** Job 11: one cached id and the other videos of the stand-in (two pages of videos.list), asked in reverse data order. */
+    /** One cached id and the other videos of the stand-in (two pages of videos.list), asked in reverse data order. */
     @Test public void cachedFirstRestFetchedStoredInIdOrder() throws Exception {
         List<String> ids = new ArrayList<>();
         GenericJson data = JacksonFactory.getDefaultInstance().fromInputStream(

@@ -31,7 +31,7 @@ import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, the item menu of every video row; its static helpers serve the other list tests. */
+/** The item menu of every video row; its static helpers serve the other list tests. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
     @BeforeClass public static void env() { TestEnv.setUp(); }
