@@ -31,7 +31,7 @@ public final class LauncherActivity extends BaseActivity {
      * The ad is built only when the remote flag is on. Otherwise interstitialAd stays null, and
      * scheduleLaunchAd treats that as no ad.
      */
-    private final void showLaunchAd() {
+    private final void loadLaunchAd() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         if (!remoteConfig.getBoolean("ad_launcher_enable")) {
@@ -92,8 +92,8 @@ public final class LauncherActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // showLaunchAd must run first because scheduleLaunchAd reads the interstitialAd it sets.
-        showLaunchAd();
+        // loadLaunchAd must run first because scheduleLaunchAd reads the interstitialAd it sets.
+        loadLaunchAd();
         scheduleLaunchAd();
     }
 

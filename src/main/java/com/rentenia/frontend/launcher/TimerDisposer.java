@@ -18,7 +18,7 @@ final class TimerDisposer implements Consumer<Notification<InterstitialAdManager
     }
 
     @Override
-    public final void accept(Notification<InterstitialAdManager> interstitialAdOptional) {
+    public final void accept(Notification<InterstitialAdManager> notification) {
         disposable.dispose();
     }
 }

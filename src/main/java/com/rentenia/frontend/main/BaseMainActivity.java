@@ -56,7 +56,7 @@ import java.util.List;
  */
 public abstract class BaseMainActivity extends BaseActivity {
     private Dialog overlayDialog;
-    private ExitDialogManager updateManager;
+    private ExitDialogManager exitDialog;
 
     private void setupBottomNavigation(Bundle savedInstanceState) {
         final BottomNavigationView navigationView = findViewById(R.id.navigationView);
@@ -126,8 +126,8 @@ public abstract class BaseMainActivity extends BaseActivity {
                 (int) FirebaseRemoteConfig.getInstance().getLong("recommended_version"));
     }
 
-    private void initUpdateManager() {
-        updateManager = new ExitDialogManager(this, "market://details?id=com.rentenia.in");
+    private void initExitDialog() {
+        exitDialog = new ExitDialogManager(this, "market://details?id=com.rentenia.in");
     }
 
     private NativeAdManager backpressAd;
@@ -142,7 +142,7 @@ public abstract class BaseMainActivity extends BaseActivity {
             return;
         }
 
-        updateManager.enableAd();
+        exitDialog.enableAd();
 
         backpressAd = new NativeAdManager(this, "AD_BACKPRESS",
                 FirebaseRemoteConfig.getInstance().getString("ad_facebook_native_backpress_id"),
@@ -160,7 +160,7 @@ public abstract class BaseMainActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(ad -> {
-                    updateManager.setAdView(ad.getAdView());
+                    exitDialog.setAdView(ad.getAdView());
                 }, ErrorLogger::log);
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseMainActivity extends BaseActivity {
                 showBackpressAd();
             }
 
-            updateManager.show();
+            exitDialog.show();
         } else {
             super.onBackPressed();
         }
@@ -255,9 +255,9 @@ public abstract class BaseMainActivity extends BaseActivity {
 
         setupBottomNavigation(savedInstanceState);
 
-        // updateManager must exist before the first back press, which uses it without a null
+        // exitDialog must exist before the first back press, which uses it without a null
         // check.
-        initUpdateManager();
+        initExitDialog();
     }
 
     @Override
@@ -310,7 +310,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        if (backpressAd != null && updateManager.isShowing()) {
+        if (backpressAd != null && exitDialog.isShowing()) {
             backpressAd.pause();
         }
 
@@ -341,7 +341,7 @@ public abstract class BaseMainActivity extends BaseActivity {
             }
         }
 
-        if (backpressAd != null && updateManager.isShowing()) {
+        if (backpressAd != null && exitDialog.isShowing()) {
             backpressAd.resume();
         }
     }

@@ -151,8 +151,8 @@ public class PlayerControllerView extends RelativeLayout {
         pauseButton.setVisibility(GONE);
     }
 
-    void setCallback(PlayerStateHolder mediaPlayer) {
-        this.callback = mediaPlayer;
+    void setCallback(PlayerStateHolder callback) {
+        this.callback = callback;
     }
 
     void setRepeatMode(RepeatMode mode) {

@@ -122,7 +122,7 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(alert().isShowing());
         assertNotNull(ReflectionHelpers.getField(main, "backpressAd"));
-        assertTrue(ReflectionHelpers.<ExitDialogManager>getField(main, "updateManager").isAdEnabled());
+        assertTrue(ReflectionHelpers.<ExitDialogManager>getField(main, "exitDialog").isAdEnabled());
     }
 
     @Test public void backWithBackStackPops() {
