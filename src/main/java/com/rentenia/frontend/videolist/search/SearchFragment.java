@@ -58,7 +58,7 @@ public class SearchFragment extends VideoListFragment {
             adapter = new VideoItemAdapter(videoList);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(videoList);
+            adapter.addItems(videoList);
             adapter.notifyDataSetChanged();
         }
 

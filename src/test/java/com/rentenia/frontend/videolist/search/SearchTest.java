@@ -33,9 +33,13 @@ public class SearchTest {
         for (String title : titles(rv)) assertTrue(title, title.contains("(Official "));
         rv.scrollToPosition(49);
         assertEquals("Jonas Wilde - Heimweg (Official Music Video)", titles(rv).get(rv.getChildCount() - 1));
-        TestEnv.idleUntil(() -> titles(rv).contains("Elbufer - Glasklar (Official Audio)"));
-        rv.getChildAt(0).performClick();
-        assertEquals("START U8po-799Nks", started());
+        TestEnv.idleUntil(() -> rv.getAdapter().getItemCount() > 50);
+        assertEquals(51, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(50);
+        assertEquals("Elbufer - Glasklar (Official Audio)", titles(rv).get(rv.getChildCount() - 1));
+        rv.scrollToPosition(0);
+        lay(rv).getChildAt(0).performClick();
+        assertEquals("START YFKRfazD6-6", started());
         RecyclerView other = search(c, "acoustic");
         assertEquals("Dana Moreau - Lost in Tokyo (Acoustic)", titles(other).get(0));
         for (String title : titles(other)) assertTrue(title, title.contains("(Acoustic)"));
